@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridarix.jindouyun.R;
+import com.pridarix.jindouyun.common.Constants;
 import com.pridarix.jindouyun.adapter.DesignerListAdpter;
 import com.pridarix.jindouyun.common.SyncRunnable;
 import com.pridarix.jindouyun.domain.ProductList;
@@ -73,7 +74,7 @@ public class DesignerListActivity extends FragmentActivity implements PullToRefr
 		params.put("pageSize", String.valueOf(pageSize));
 		params.put("start", String.valueOf(start));
 		Thread thread = new Thread(new SyncRunnable(DesignerListActivity.this, mHandler,
-				"http://203.0.113.21:10124/unsecured/developerOrSupplier/message/query", params, "get"));
+				Constants.GET_PRODUCT_LIST, params, "get"));
 		thread.start();
 
 		pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_refresh_view);
@@ -132,7 +133,7 @@ public class DesignerListActivity extends FragmentActivity implements PullToRefr
 		params.put("pageSize", String.valueOf(pageSize));
 		params.put("start", String.valueOf(start));
 		Thread thread = new Thread(new SyncRunnable(DesignerListActivity.this, mHandler,
-				"http://203.0.113.21:10124/unsecured/developerOrSupplier/message/query", params, "get"));
+				Constants.GET_PRODUCT_LIST, params, "get"));
 		thread.start();
 	}
 
@@ -146,7 +147,7 @@ public class DesignerListActivity extends FragmentActivity implements PullToRefr
 		params.put("pageSize", String.valueOf(pageSize));
 		params.put("start", String.valueOf(start));
 		Thread thread = new Thread(new SyncRunnable(DesignerListActivity.this, mHandler,
-				"http://203.0.113.21:10124/unsecured/developerOrSupplier/message/query", params, "get"));
+				Constants.GET_PRODUCT_LIST, params, "get"));
 		thread.start();
 
 	}

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pridarix.jindouyun.R;
+import com.pridarix.jindouyun.common.Constants;
 import com.pridarix.jindouyun.common.CountDown;
 import com.pridarix.jindouyun.jsonparser.MessageParser;
 import com.pridarix.jindouyun.util.HttpUtil;
@@ -75,7 +76,7 @@ public class ForgotPasswordActivity extends Activity {
 			Map<String, String> postParams = new HashMap<String, String>();
 			postParams.put("mobile", edtPhone.getText().toString());
 			postParams.put("type", "2");
-			stringResult = HttpUtil.httpCall("http://203.0.113.21:10124/unsecured/common/captcha/get", postParams);
+			stringResult = HttpUtil.httpCall(Constants.GET_CAPTCHA_OUTER, postParams);
 			LogUtil.i(TAG, "runVerification----run() stringResult= " + stringResult);
 
 			// 解析并且保存验证码
@@ -107,7 +108,7 @@ public class ForgotPasswordActivity extends Activity {
 			postParams.put("authCodeId", authCodeId);
 			postParams.put("password", edtPassword.getText().toString());
 
-			stringResult = HttpUtil.httpCall("http://203.0.113.21:10124/unsecured/account/pwd/update", postParams);
+			stringResult = HttpUtil.httpCall(Constants.GET_FORGOT_PASSWORD, postParams);
 			MessageParser messageParser = new MessageParser();
 			Message msg = new Message();
 			int status = messageParser.getStatus(stringResult);

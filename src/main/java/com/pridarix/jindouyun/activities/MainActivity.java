@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pridarix.jindouyun.R;
+import com.pridarix.jindouyun.common.Constants;
 import com.pridarix.jindouyun.common.SyncRunnable;
 import com.pridarix.jindouyun.domain.Version;
 import com.pridarix.jindouyun.fragments.DesignerFragment;
@@ -240,7 +241,7 @@ public class MainActivity extends FragmentActivity implements NotifyListener {
 
 	private void getCityFromSer() {
 		Map<String, String> params = new HashMap<String, String>();
-		String urlinitSer = "http://203.0.113.10:10124/unsecured/getData/provinces/query";
+		String urlinitSer = Constants.GET_BASE_DATA_CITY;
 
 		new Thread(new SyncRunnable(this, mHandler, urlinitSer, params,
 				"get")).start();
@@ -249,7 +250,7 @@ public class MainActivity extends FragmentActivity implements NotifyListener {
 	private void getstyleFromSer() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "3");
-		String urlinitSer = "http://203.0.113.10:10124/getDataByType/message/query";
+		String urlinitSer = Constants.GET_BASE_DATA;
 
 		new Thread(new SyncRunnable(this, mHandlerStyle, urlinitSer, params,
 				"get")).start();
@@ -341,7 +342,7 @@ public class MainActivity extends FragmentActivity implements NotifyListener {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("accountId", accountId);
 			params.put("sessionId", sessionId);
-			String urlinitVersion = "http://203.0.113.10:10124/unsecured/common/version/query?accountId="+accountId+"&sessionId="+sessionId;
+			String urlinitVersion = Constants.GET_VERSION + "?accountId="+accountId+"&sessionId="+sessionId;
 			stringResult = HttpUtil.httpCall(
 					urlinitVersion, null);
 			LogUtil.i(TAG, "stringResult----run() stringResult="

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridarix.jindouyun.R;
+import com.pridarix.jindouyun.common.Constants;
 import com.pridarix.jindouyun.adapter.ProductListViewAdpter;
 import com.pridarix.jindouyun.domain.ProductList;
 import com.pridarix.jindouyun.jsonparser.ProductListViewParser;
@@ -171,7 +172,7 @@ public class ProductListViewActivity extends Activity implements
             params.put("sessionId", sessionId);
             String stringResult = HttpUtil
                     .httpCall(
-                            "http://203.0.113.1:10124/unsecured/developerOrSupplier/message/query?tAccountId="
+                            Constants.GET_PRODUCT_LIST + "?tAccountId="
                                     + accountId + "&sessionId="
                                     + sessionId + "&pageSize=" + pageSize
                                     + "&start=" + start, null);

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pridarix.jindouyun.R;
+import com.pridarix.jindouyun.common.Constants;
 import com.pridarix.jindouyun.common.CountDown;
 import com.pridarix.jindouyun.domain.Member;
 import com.pridarix.jindouyun.jsonparser.MemberParser;
@@ -207,7 +208,7 @@ public class RegisterActivity extends Activity {
             Map<String, String> params = new HashMap<String, String>();
             params.put("mobile", edtPhone.getText().toString());
             params.put("type", "1");
-            stringResult = HttpUtil.httpCall("http://203.0.113.1:10124/unsecured/common/captcha/get", params);
+            stringResult = HttpUtil.httpCall(Constants.GET_CAPTCHA_OUTER, params);
             LogUtil.i(TAG, stringResult);
             MessageParser parser = new MessageParser();
             Message message = new Message();
@@ -238,7 +239,7 @@ public class RegisterActivity extends Activity {
             params.put("password", edtPassword.getText().toString());
             params.put("confirmPassword", edtPassword.getText().toString());
             params.put("memberType", String.valueOf(memberType));
-            stringResult = HttpUtil.httpCall("http://203.0.113.1:10124/unsecured/account/new", params);
+            stringResult = HttpUtil.httpCall(Constants.GET_REGISTER, params);
             LogUtil.i(TAG, "runRegister----response received");
             Message message = new Message();
             MessageParser parser = new MessageParser();

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pridarix.jindouyun.R;
+import com.pridarix.jindouyun.common.Constants;
 import com.pridarix.jindouyun.activities.ProductActivity;
 import com.pridarix.jindouyun.common.SyncRunnable;
 import com.pridarix.jindouyun.domain.City;
@@ -207,7 +208,7 @@ public class ProductListViewAdpter extends BaseAdapter {
 				longPressDialog.dismiss();
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id", list.get(pos).getId());
-				new Thread(new SyncRunnable(mContext, mHandler, "http://203.0.113.21:10124/product/delete", params, "post"))
+				new Thread(new SyncRunnable(mContext, mHandler, Constants.GET_PRODUCT_DELETE, params, "post"))
 						.start();
 			}
 		});

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pridarix.jindouyun.R;
+import com.pridarix.jindouyun.common.Constants;
 import com.pridarix.jindouyun.adapter.ProviderListAdapter;
 import com.pridarix.jindouyun.domain.Provider;
 import com.pridarix.jindouyun.jsonparser.ProviderParser;
@@ -139,7 +140,7 @@ public class DesignerFragment extends Fragment implements PullToRefreshView.OnHe
             String accountId=AppSettingUtil.getPreferences(getActivity()).getAccountId();
             String sessionId=AppSettingUtil.getPreferences(getActivity()).getSessionId();
             String method ="unsecured/businessordesinger/message/query";
-            String url = "http://203.0.113.10:10124/"+method;
+            String url = Constants.SERVER_PRO + "/"+method;
             Map<String, String> valuePairs = new HashMap<String, String>();
             valuePairs.put("type", String.valueOf(type));
             valuePairs.put("pageSize", String.valueOf(pageSize));

@@ -22,6 +22,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.pridarix.jindouyun.R;
+import com.pridarix.jindouyun.common.Constants;
 import com.pridarix.jindouyun.activities.MainActivity;
 import com.pridarix.jindouyun.adapter.DesignStyleAdapter;
 import com.pridarix.jindouyun.common.SyncRunnable;
@@ -65,7 +66,7 @@ public class InfoDesignerFragment extends Fragment {
 		loadingDialogFragment = new LoadingDialogFragment();
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("tAccountId", AppSettingUtil.getPreferences(getActivity()).getAccountId());
-		new Thread(new SyncRunnable(getActivity(), mHandlerGet, "http://203.0.113.10:10124/people/message/query", params, "get")).start();
+		new Thread(new SyncRunnable(getActivity(), mHandlerGet, Constants.GET_ME_INFO, params, "get")).start();
 		loadingDialogFragment.show(getFragmentManager(), "loadingDialogFragment");
 		initTitle();
 		initView();
@@ -123,7 +124,7 @@ public class InfoDesignerFragment extends Fragment {
 					params.put("sex", infoSex);
 					params.put("style", ""+infoStyleStrBuffer);
 					
-					new Thread(new SyncRunnable(getActivity(), mHandler, "http://203.0.113.10:10124/info/manage", params, "post")).start();
+					new Thread(new SyncRunnable(getActivity(), mHandler, Constants.GET_INFO_MANAGE, params, "post")).start();
 					loadingDialogFragment.show(getFragmentManager(), "loadingDialogFragment");
 				}
 			}

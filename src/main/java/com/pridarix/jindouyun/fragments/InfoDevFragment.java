@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.pridarix.jindouyun.R;
+import com.pridarix.jindouyun.common.Constants;
 import com.pridarix.jindouyun.activities.MainActivity;
 import com.pridarix.jindouyun.adapter.CityAdapter;
 import com.pridarix.jindouyun.common.SyncRunnable;
@@ -118,7 +119,7 @@ public class InfoDevFragment extends Fragment {
 					params.put("name", ""+devName);
 					params.put("scope", ""+infoAreaStringBuffer);
 					
-					new Thread(new SyncRunnable(getActivity(), mHandler, "http://203.0.113.10:10124/info/manage", params, "post")).start();
+					new Thread(new SyncRunnable(getActivity(), mHandler, Constants.GET_INFO_MANAGE, params, "post")).start();
 				
 				}
 			}
@@ -226,6 +227,6 @@ public class InfoDevFragment extends Fragment {
 		loadingDialogFragment.show(getActivity().getSupportFragmentManager(), "loadingDialogFragment");
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("tAccountId", AppSettingUtil.getPreferences(getActivity()).getAccountId());
-		new Thread(new SyncRunnable(getActivity(), mHandlerGet, "http://203.0.113.10:10124/people/message/query", params, "get")).start();
+		new Thread(new SyncRunnable(getActivity(), mHandlerGet, Constants.GET_ME_INFO, params, "get")).start();
 	}
 }

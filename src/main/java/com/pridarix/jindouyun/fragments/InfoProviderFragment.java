@@ -22,6 +22,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.pridarix.jindouyun.R;
+import com.pridarix.jindouyun.common.Constants;
 import com.pridarix.jindouyun.activities.MainActivity;
 import com.pridarix.jindouyun.adapter.DesignStyleAdapter;
 import com.pridarix.jindouyun.common.SyncRunnable;
@@ -146,7 +147,7 @@ public class InfoProviderFragment extends Fragment {
 
                     // The request runs off the main thread, and its result comes back through
                     // mHandler. The loading dialog shown above is dismissed only there.
-                    new Thread(new SyncRunnable(getActivity(), mHandler, "http://203.0.113.21:10124/info/manage", params, "post")).start();
+                    new Thread(new SyncRunnable(getActivity(), mHandler, Constants.GET_INFO_MANAGE, params, "post")).start();
                 }
             }
         });
@@ -238,7 +239,7 @@ public class InfoProviderFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         // The query is keyed by the account id stored in preferences.
         params.put("tAccountId", AppSettingUtil.getPreferences(getActivity()).getAccountId());
-        new Thread(new SyncRunnable(getActivity(), mHandlerGet, "http://203.0.113.21:10124/people/message/query", params, "get")).start();
+        new Thread(new SyncRunnable(getActivity(), mHandlerGet, Constants.GET_ME_INFO, params, "get")).start();
     }
 
     @Override

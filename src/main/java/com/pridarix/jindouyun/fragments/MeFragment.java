@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pridarix.jindouyun.R;
+import com.pridarix.jindouyun.common.Constants;
 import com.pridarix.jindouyun.activities.InfoActivity;
 import com.pridarix.jindouyun.activities.LoginActivity;
 import com.pridarix.jindouyun.activities.MainActivity;
@@ -68,7 +69,7 @@ public class MeFragment extends Fragment {
             Map<String, String> params = new HashMap<String, String>();
             params.put("tAccountId", AppSettingUtil.getPreferences(getActivity()).getAccountId());
             new Thread(new SyncRunnable(getActivity(), mHandler,
-                    "http://203.0.113.21:10124/people/message/query", params,
+                    Constants.GET_ME_INFO, params,
                     "get")).start();
         }
         // mHandler is bound to this thread's looper, so no reply is handled before this method

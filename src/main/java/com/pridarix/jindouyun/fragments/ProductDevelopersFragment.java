@@ -17,6 +17,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.pridarix.jindouyun.R;
+import com.pridarix.jindouyun.common.Constants;
 import com.pridarix.jindouyun.common.SyncRunnable;
 import com.pridarix.jindouyun.domain.City;
 import com.pridarix.jindouyun.domain.Member;
@@ -179,9 +180,9 @@ public class ProductDevelopersFragment extends Fragment {
                 params.put("city", spProvince.getTag().toString());
                 if (flag) {
                     params.put("id", id);
-                    new Thread(new SyncRunnable(getActivity(), mHandler, "http://203.0.113.10:10124/product/edit", params, "post")).start();
+                    new Thread(new SyncRunnable(getActivity(), mHandler, Constants.GET_PRODUCT_EDIT, params, "post")).start();
                 } else {
-                    new Thread(new SyncRunnable(getActivity(), mHandler, "http://203.0.113.10:10124/product/manage", params, "post")).start();
+                    new Thread(new SyncRunnable(getActivity(), mHandler, Constants.GET_PRODUCT, params, "post")).start();
                 }
                 loadingDialogFragment.show(getActivity().getSupportFragmentManager(), "loadingDialogFragment");
             }
@@ -193,7 +194,7 @@ public class ProductDevelopersFragment extends Fragment {
         loadingDialogFragment.show(getActivity().getSupportFragmentManager(), "loadingDialogFragment");
         Map<String, String> params = new HashMap<String, String>();
         params.put("tAccountId", AppSettingUtil.getPreferences(getActivity()).getAccountId());
-        new Thread(new SyncRunnable(getActivity(), mHandlerGet, "http://203.0.113.10:10124/people/message/query", params, "get")).start();
+        new Thread(new SyncRunnable(getActivity(), mHandlerGet, Constants.GET_ME_INFO, params, "get")).start();
 
     }
 

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pridarix.jindouyun.R;
+import com.pridarix.jindouyun.common.Constants;
 import com.pridarix.jindouyun.adapter.CityAdapter;
 import com.pridarix.jindouyun.adapter.EducationAdpter;
 import com.pridarix.jindouyun.domain.City;
@@ -116,7 +117,7 @@ public class ProductSuppliersFragment extends Fragment {
 
 			String stringResult = HttpUtil
 					.httpCall(
-							"http://203.0.113.21:10124/getDataByType/message/query?type=4&accountId="
+							Constants.GET_BASE_DATA + "?type=4&accountId="
 									+ accountId + "&sessionId=" + sessionId,
 							null);
 			EducationParser memberParser = new EducationParser();
@@ -174,11 +175,11 @@ public class ProductSuppliersFragment extends Fragment {
 				params.put("id", id);
 				stringResult = HttpUtil
 						.httpCall(
-								"http://203.0.113.21:10124/product/edit",
+								Constants.GET_PRODUCT_EDIT,
 								params);
 			} else {
 				stringResult = HttpUtil
-						.httpCall("http://203.0.113.21:10124/product/manage",
+						.httpCall(Constants.GET_PRODUCT,
 								params);
 			}
 

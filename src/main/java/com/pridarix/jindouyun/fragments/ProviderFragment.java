@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridarix.jindouyun.R;
+import com.pridarix.jindouyun.common.Constants;
 import com.pridarix.jindouyun.adapter.ProviderListAdapter;
 import com.pridarix.jindouyun.domain.Provider;
 import com.pridarix.jindouyun.jsonparser.ProviderParser;
@@ -173,7 +174,7 @@ public class ProviderFragment extends Fragment implements PullToRefreshView.OnHe
 			params.put("pageSize", String.valueOf(pageSize));
 			params.put("start", String.valueOf(start));
 
-			jsonResults = HttpUtil.httpGet("http://203.0.113.21:10124"
+			jsonResults = HttpUtil.httpGet(Constants.SERVER_PRO
 					+ "/unsecured/businessordesinger/message/query", params);
 			LogUtil.i(TAG, "stringResult----run() stringResult=" + jsonResults);
 

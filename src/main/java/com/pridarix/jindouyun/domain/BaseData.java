@@ -1,0 +1,25 @@
+package com.pridarix.jindouyun.domain;
+
+import java.io.Serializable;
+
+public class BaseData implements Serializable {
+
+    private int code;
+    private String value;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
