@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.pridarix.jindouyun.common.Constants;
 import com.pridarix.jindouyun.util.AppSettingUtil;
+import com.pridarix.jindouyun.util.FileAccessUtil;
 import com.pridarix.jindouyun.util.HttpUtil;
 
 import org.json.JSONObject;
@@ -136,6 +137,13 @@ public final class Backend {
         settings.setPhone(member[2]);
         settings.setMemberType(memberType);
         settings.setComplete(complete);
+    }
+
+    /** Stores the city and style dictionaries the way MainActivity does. */
+    public static void storeDictionaries() throws Exception {
+        FileAccessUtil files = new FileAccessUtil();
+        files.writeFileData(Constants.FILE_JSON_CITY, call("/unsecured/getData/provinces/query").toString());
+        files.writeFileData(Constants.FILE_JSON_STYLE, call("/getDataByType/message/query", "type", "3").toString());
     }
 
     /** Calls the stand-in directly, for a test's own setup; returns the answer's result. */
