@@ -26,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.security.Permission;
 
 import static org.junit.Assert.assertEquals;
@@ -113,6 +115,8 @@ public class MainScreenTest {
 
     @Test
     public void memberWithAnOlderVersionIsOfferedTheReleaseAndItIsInstalled() throws Exception {
+        // a device keeps one external storage; Robolectric gives each test its own while Constants keeps the first
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constants.SDCARD_JINDOUYUN_CACHE_DIR).getParent().getParent());
         Backend.signIn(Backend.newMember(1), 1, true);
         MainActivity main = openMain();
         Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
