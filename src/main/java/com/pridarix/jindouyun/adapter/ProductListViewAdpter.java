@@ -163,7 +163,7 @@ public class ProductListViewAdpter extends BaseAdapter {
 				intent.putExtra("producingArea", list.get(position).getProducingArea());
 				intent.putExtra("product_name", list.get(position).getProduct_name());
 				intent.putExtra("width", list.get(position).getWidth());
-				intent.putExtra("product_value", list.get(position).getProduct_type().getValue());
+				intent.putExtra("productType", list.get(position).getProduct_type().getValue());
 				intent.putExtra("product_code", list.get(position).getProduct_type().getCode());
 				intent.putExtra("product_mobile", list.get(position).getMobile());
 				intent.putExtra("product_address", list.get(position).getAddress());

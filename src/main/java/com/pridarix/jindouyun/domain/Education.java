@@ -1,7 +1,8 @@
 package com.pridarix.jindouyun.domain;
 
+import java.io.Serializable;
 
-public class Education {
+public class Education implements Serializable {
 
     private String code;
     private String value;

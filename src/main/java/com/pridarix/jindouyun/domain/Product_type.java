@@ -1,25 +1,7 @@
 package com.pridarix.jindouyun.domain;
 
-import java.io.Serializable;
-
-public class Product_type implements Serializable {
-
-    private String code;
-    private String value;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
+/**
+ * 产品的类型：产品类型字典（type 4）中的一项
+ */
+public class Product_type extends Education {
 }
