@@ -19,6 +19,7 @@ import com.pridarix.jindouyun.common.Constants;
 import com.pridarix.jindouyun.jsonparser.BaseDataParser;
 import com.pridarix.jindouyun.jsonparser.CityParser;
 import com.pridarix.jindouyun.util.FileAccessUtil;
+import com.pridarix.jindouyun.widget.UpdateManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +34,10 @@ import java.io.File;
 import java.nio.file.Paths;
 import java.security.Permission;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,7 +124,7 @@ public class MainScreenTest {
         Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("新增产品管理，修复已知问题", shadowOf(dialog).getMessage().toString());
-        assertNotNull(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -131,6 +133,20 @@ public class MainScreenTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(Constants.SDCARD_JINDOUYUN_CACHE_DIR, "jindouyun-1.1.apk");
         assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void aReleaseIsOfferedOnlyWhenNewerAndWithoutLaterWhenRequired() {
+        MainActivity main = openMain();
+        new UpdateManager(main, main, "金斗云", "1.0", "http://127.0.0.1/a.apk", "同版本", "0").checkUpdate();
+        new UpdateManager(main, main, "金斗云", "0.10", "http://127.0.0.1/a.apk", "旧版本", "0").checkUpdate();
+        shadowOf(getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        new UpdateManager(main, main, "金斗云", "1.0.1", "http://127.0.0.1/a.apk", "必须更新", "1").checkUpdate();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("必须更新", shadowOf(dialog).getMessage().toString());
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
     }
 
     @Test
