@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pridarix.jindouyun.activities.InfoActivity;
 import com.pridarix.jindouyun.activities.LoginActivity;
 import com.pridarix.jindouyun.activities.MainActivity;
+import com.pridarix.jindouyun.activities.ProductListViewActivity;
 import com.pridarix.jindouyun.util.AppSettingUtil;
 
 import org.json.JSONObject;
@@ -72,6 +73,9 @@ public class ProfileTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         Intent main = shadowOf(info).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ((GridView) home.findViewById(R.id.gridView)).performItemClick(null, 1, 1);
+        assertEquals(ProductListViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         return Backend.call("/people/message/query", "sessionId", member[1], "tAccountId", member[0]).getJSONObject("result");
     }
 

@@ -176,6 +176,7 @@ public class InfoDesignerFragment extends Fragment {
 			switch (msg.what) {
 			case 1:
 				LogUtil.i(TAG, (String) msg.obj);
+				AppSettingUtil.getPreferences(getActivity()).setComplete(true);
 				getActivity().finish();
 				ToastUtil.showShortToast("提交成功", getActivity());
 				Intent intent = new Intent(getActivity(),MainActivity.class);

@@ -162,6 +162,7 @@ public class InfoDevFragment extends Fragment {
 				loadingDialogFragment.dismiss();
 				ToastUtil.showShortToast("提交成功", getActivity());
 				LogUtil.i(TAG, (String) msg.obj);
+				AppSettingUtil.getPreferences(getActivity()).setComplete(true);
 				Intent intent = new Intent(getActivity(),MainActivity.class);
 				intent.putExtra("isVis", true);
 				startActivity(intent);

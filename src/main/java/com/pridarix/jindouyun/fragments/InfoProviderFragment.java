@@ -340,6 +340,7 @@ public class InfoProviderFragment extends Fragment {
                     loadingDialogFragment.dismiss();
                     ToastUtil.showShortToast("提交成功", getActivity());
                     LogUtil.i(TAG, (String) msg.obj);
+                    AppSettingUtil.getPreferences(getActivity()).setComplete(true);
                     // After success the app returns to MainActivity with isVis true and closes
                     // this host activity.
                     Intent intent = new Intent(getActivity(), MainActivity.class);
