@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,16 @@ public class BrowseTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** Taps the list's first row through the pull-to-refresh view, as a finger would. */
+    static void tapFirstRow(PullToRefreshView view, ListView list) {
+        long t = SystemClock.uptimeMillis();
+        View row = list.getChildAt(0);
+        int x = view.getWidth() / 2, y = list.getTop() + row.getTop() + row.getHeight() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
     }
 
     static void scrollToEnd(ListView list) {
@@ -102,7 +113,12 @@ public class BrowseTest {
         list.setSelection(0);
         shadowOf(getMainLooper()).idle();
         pull(pullView, 300);
+        pull(pullView, -300); // a drag, then a tap, while the refresh runs
+        tapFirstRow(pullView, list);
+        assertNull(shadowOf(main).getNextStartedActivity());
         Backend.waitFor(() -> list.getCount() == 10);
+        tapFirstRow(pullView, list);
+        assertEquals(DesignerListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -13,7 +13,7 @@ import android.widget.TextView;
 /**
  * 下拉刷新、上拉加载更多的容器，包住一个 ListView。
  * 列表在顶部时下拉调用 OnHeaderRefreshListener，在底部时上拉调用 OnFooterRefreshListener；
- * 刷新期间显示提示，onHeaderRefreshComplete()/onFooterRefreshComplete() 结束。
+ * 刷新期间显示提示，onHeaderRefreshComplete()/onFooterRefreshComplete() 结束；下拉刷新期间触摸不交给列表。
  */
 public class PullToRefreshView extends LinearLayout {
 
@@ -28,6 +28,7 @@ public class PullToRefreshView extends LinearLayout {
 	private int mLastY;
 	private int mPullState = PULL_NONE;
 	private boolean mRefreshing;
+	private boolean mHeaderRefreshing;
 	private int mTouchSlop;
 	private int mRefreshDistance;
 
@@ -77,6 +78,10 @@ public class PullToRefreshView extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent e) {
+		// 下拉刷新期间调用方已清空列表数据，触摸不交给列表
+		if (mHeaderRefreshing) {
+			return true;
+		}
 		int y = (int) e.getY();
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -167,6 +172,7 @@ public class PullToRefreshView extends LinearLayout {
 
 	private void headerRefreshing() {
 		mRefreshing = true;
+		mHeaderRefreshing = true;
 		mHeaderView.setText("正在刷新...");
 		mHeaderView.setVisibility(View.VISIBLE);
 		if (mOnHeaderRefreshListener != null) {
@@ -192,6 +198,7 @@ public class PullToRefreshView extends LinearLayout {
 
 	public void onHeaderRefreshComplete() {
 		mRefreshing = false;
+		mHeaderRefreshing = false;
 		mHeaderView.setVisibility(View.GONE);
 	}
 
