@@ -27,8 +27,8 @@ public class PullToRefreshView extends LinearLayout {
 
 	private int mLastY;
 	private int mPullState = PULL_NONE;
-	private boolean mRefreshing;
-	private boolean mHeaderRefreshing;
+	/** 正在进行的刷新：PULL_NONE、PULL_DOWN（下拉刷新）或 PULL_UP（加载更多） */
+	private int mRefreshState = PULL_NONE;
 	private int mTouchSlop;
 	private int mRefreshDistance;
 
@@ -79,7 +79,7 @@ public class PullToRefreshView extends LinearLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent e) {
 		// 下拉刷新期间调用方已清空列表数据，触摸不交给列表
-		if (mHeaderRefreshing) {
+		if (mRefreshState == PULL_DOWN) {
 			return true;
 		}
 		int y = (int) e.getY();
@@ -135,7 +135,7 @@ public class PullToRefreshView extends LinearLayout {
 	 * 判断这次滑动是否开始下拉或上拉；刷新进行中时不再开始新的
 	 */
 	private boolean startPull(int deltaY) {
-		if (mRefreshing || Math.abs(deltaY) < mTouchSlop) {
+		if (mRefreshState != PULL_NONE || Math.abs(deltaY) < mTouchSlop) {
 			return false;
 		}
 		if (deltaY > 0 && mOnHeaderRefreshListener != null && isListTop()) {
@@ -171,8 +171,7 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	private void headerRefreshing() {
-		mRefreshing = true;
-		mHeaderRefreshing = true;
+		mRefreshState = PULL_DOWN;
 		mHeaderView.setText("正在刷新...");
 		mHeaderView.setVisibility(View.VISIBLE);
 		if (mOnHeaderRefreshListener != null) {
@@ -181,7 +180,7 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	private void footerRefreshing() {
-		mRefreshing = true;
+		mRefreshState = PULL_UP;
 		mFooterView.setText("正在加载...");
 		mFooterView.setVisibility(View.VISIBLE);
 		if (mOnFooterRefreshListener != null) {
@@ -197,13 +196,12 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	public void onHeaderRefreshComplete() {
-		mRefreshing = false;
-		mHeaderRefreshing = false;
+		mRefreshState = PULL_NONE;
 		mHeaderView.setVisibility(View.GONE);
 	}
 
 	public void onFooterRefreshComplete() {
-		mRefreshing = false;
+		mRefreshState = PULL_NONE;
 		mFooterView.setVisibility(View.GONE);
 	}
 
