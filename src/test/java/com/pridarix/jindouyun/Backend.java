@@ -17,6 +17,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -85,15 +86,17 @@ public final class Backend {
         return String.valueOf(13000000000L + phones.incrementAndGet());
     }
 
-    /** The last SMS code the stand-in sent to this phone, as its user reads it. */
+    /** The last SMS code the stand-in sent to this phone that no earlier call returned, as its user reads it. */
     public static String smsCode(String phone) {
         String prefix = "SMS to " + phone + ": ";
         final String[] code = new String[1];
         waitFor(() -> {
             synchronized (output) {
-                for (String line : output) {
+                for (Iterator<String> lines = output.iterator(); lines.hasNext(); ) {
+                    String line = lines.next();
                     if (line.startsWith(prefix)) {
                         code[0] = line.substring(prefix.length());
+                        lines.remove();
                     }
                 }
             }
