@@ -35,6 +35,9 @@ public class LauncherActivity extends Activity {
 
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 Intent i = null;
                 AppSettingUtil.getPreferences(LauncherActivity.this);
                 if (!guide) {

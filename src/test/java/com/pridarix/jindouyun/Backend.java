@@ -7,15 +7,23 @@ import com.pridarix.jindouyun.util.AppSettingUtil;
 import com.pridarix.jindouyun.util.FileAccessUtil;
 import com.pridarix.jindouyun.util.HttpUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -28,19 +36,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: starts the backend stand-in (stubs/BackendStub.java) once per test run at the
- * address the app's setting names, reads the SMS codes it prints, and lets the main looper run
- * until the app's background requests have come back.
+ * address the app's setting names, reads the SMS codes it prints, lets the main looper run
+ * until the app's background requests have come back, and can make those requests fail.
  */
 public final class Backend {
 
     private static final List<String> output = new ArrayList<>();
     private static final AtomicLong phones = new AtomicLong(System.currentTimeMillis() % 100000000L);
     private static Process process;
+    private static final ProxySelector directly = ProxySelector.getDefault();
+    private static HttpServer unavailable;
 
     private Backend() {
     }
 
     public static synchronized void start() throws Exception {
+        ProxySelector.setDefault(directly);
         if (process != null && process.isAlive()) {
             return;
         }
@@ -79,6 +90,32 @@ public final class Backend {
             }
         }
         return false;
+    }
+
+    /**
+     * While fail is true, every request the app sends goes through a proxy that answers 503, as
+     * on a network that can't reach the server; false sends them straight to the stand-in again.
+     */
+    public static synchronized void failRequests(boolean fail) throws IOException {
+        if (unavailable == null) {
+            unavailable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            unavailable.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+            });
+            unavailable.start();
+        }
+        Proxy proxy = new Proxy(Proxy.Type.HTTP, unavailable.getAddress());
+        ProxySelector.setDefault(!fail ? directly : new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(proxy);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     /** A phone number no other test has used. */

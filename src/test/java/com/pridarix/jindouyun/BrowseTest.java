@@ -180,6 +180,35 @@ public class BrowseTest {
     }
 
     @Test
+    public void aPullLoadsTheListsAgainAfterAFailedLoad() throws Exception {
+        memberWithProfile(1, "设计" + Backend.newPhone());
+        String[] developer = memberWithProfile(3, "大地产" + Backend.newPhone());
+        Backend.call("/product/manage", "sessionId", developer[1], "productName", "金斗花园",
+                "address", "朝阳路1号", "mobile", "13912345678", "city", "北京市");
+        Backend.failRequests(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        Backend.waitFor(() -> "数据加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.failRequests(false);
+        ListView designers = (ListView) main.findViewById(R.id.listView);
+        pull((PullToRefreshView) main.findViewById(R.id.pull_refresh_view), 300);
+        Backend.waitFor(() -> designers.getCount() > 0);
+
+        Intent intent = new Intent().putExtra("accountid", developer[0]).putExtra("titleName", "大地产").putExtra("type", 3);
+        DesignerListActivity list = Robolectric.buildActivity(DesignerListActivity.class, intent).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.listView);
+        PullToRefreshView pullView = (PullToRefreshView) list.findViewById(R.id.pull_refresh_view);
+        Backend.waitFor(() -> listView.getCount() == 1);
+        Backend.failRequests(true);
+        pull(pullView, 300);
+        listView.layout(listView.getLeft(), listView.getTop(), listView.getRight(), listView.getBottom() + 1);
+        Backend.waitFor(() -> pullView.getChildAt(0).getVisibility() == View.GONE);
+        Backend.failRequests(false);
+        pull(pullView, 300);
+        Backend.waitFor(() -> listView.getCount() == 1);
+    }
+
+    @Test
     public void aMemberWithoutProductsShowsTheEmptyView() throws Exception {
         String[] designer = memberWithProfile(1, "空空" + Backend.newPhone());
         Intent intent = new Intent().putExtra("accountid", designer[0]).putExtra("titleName", "空空").putExtra("type", 1);

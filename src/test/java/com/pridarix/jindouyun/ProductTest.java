@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pridarix.jindouyun.activities.ProductActivity;
 import com.pridarix.jindouyun.activities.ProductListViewActivity;
+import com.pridarix.jindouyun.widget.PullToRefreshView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -134,6 +135,28 @@ public class ProductTest {
     }
 
     @Test
+    public void formsOpenedWhileRequestsFailShowTheFailureAndAskForTheArea() throws Exception {
+        signIn(2, "好家具");
+        Backend.failRequests(true);
+        ProductActivity supplierForm = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        Backend.waitFor(() -> "数据加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(supplierForm.isFinishing());
+
+        Backend.failRequests(false);
+        signIn(3, "大地产");
+        Backend.failRequests(true);
+        ProductActivity product = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        Backend.waitFor(() -> product.getSupportFragmentManager().findFragmentByTag("loadingDialogFragment") == null);
+        Backend.failRequests(false);
+        type(product, R.id.edt_name, "金斗花园");
+        type(product, R.id.edt_address, "天河路8号");
+        type(product, R.id.edt_mobile, "13912345678");
+        product.findViewById(R.id.btn_right).performClick();
+        assertEquals("请选择所属区域", ShadowToast.getTextOfLatestToast());
+        assertFalse(product.isFinishing());
+    }
+
+    @Test
     public void aRowOpensTheProductFilledInAndSubmitChangesIt() throws Exception {
         signIn(1, "王设计");
         Backend.call("/product/manage", "sessionId", member[1], "productName", "茶几", "productType", "4",
@@ -169,6 +192,34 @@ public class ProductTest {
         Backend.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         productList(list, 0);
         assertEquals(0, products().length());
+    }
+
+    @Test
+    public void aFailedLoadMoreKeepsItsPageAndARefreshEmptiesTheListCleanly() throws Exception {
+        signIn(2, "好家具");
+        for (int i = 0; i < 11; i++) {
+            Backend.call("/product/manage", "sessionId", member[1], "productName", "柜子" + i, "productType", "1",
+                    "material", "木", "width", "1", "height", "1", "depth", "1", "producingArea", "广州",
+                    "model", "G-" + i, "period", "3", "city", "北京市");
+        }
+        ProductListViewActivity list = Robolectric.buildActivity(ProductListViewActivity.class).setup().get();
+        ListView listView = productList(list, 10);
+        PullToRefreshView pullView = (PullToRefreshView) list.findViewById(R.id.pull_refresh_view);
+
+        Backend.failRequests(true);
+        BrowseTest.scrollToEnd(listView);
+        BrowseTest.pull(pullView, -300);
+        Backend.waitFor(() -> "数据加载失败！".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.failRequests(false);
+        BrowseTest.scrollToEnd(listView);
+        BrowseTest.pull(pullView, -300);
+        productList(list, 11);
+
+        listView.setSelection(0);
+        shadowOf(getMainLooper()).idle();
+        BrowseTest.pull(pullView, 300);
+        listView.layout(listView.getLeft(), listView.getTop(), listView.getRight(), listView.getBottom() + 1);
+        productList(list, 10);
     }
 
     @Test

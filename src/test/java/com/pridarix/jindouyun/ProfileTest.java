@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +130,9 @@ public class ProfileTest {
         assertEquals(2, ((Spinner) again.findViewById(R.id.spinner_province)).getSelectedItemPosition());
         assertEquals(1, ((Spinner) again.findViewById(R.id.spinner_city)).getSelectedItemPosition());
         assertEquals(1, ((GridView) again.findViewById(R.id.gv_design_style)).getAdapter().getCount());
+        ((Spinner) again.findViewById(R.id.spinner_province)).setSelection(1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ((Spinner) again.findViewById(R.id.spinner_city)).getSelectedItemPosition());
     }
 
     @Test
@@ -141,6 +145,22 @@ public class ProfileTest {
 
         JSONObject saved = submit(info);
         assertEquals("[\"北京市\",\"浙江省\"]", saved.getJSONArray("messageBucinesScope").toString());
+    }
+
+    @Test
+    public void aProfileSavedAfterItsScreenWasDestroyedIsStillRecorded() throws Exception {
+        member = Backend.newMember(3);
+        Backend.signIn(member, 3, false);
+        ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class).setup();
+        InfoActivity info = controller.get();
+        Backend.waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("loadingDialogFragment") == null);
+        type(info, R.id.edt_dev_name, "大地产");
+        type(info, R.id.edt_phone, "13700000002");
+        pick(info, "SelectDialogFragment", 0);
+        info.findViewById(R.id.btn_right).performClick();
+        controller.pause().stop().destroy();
+        Backend.waitFor(() -> AppSettingUtil.getPreferences(info).getComplete());
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

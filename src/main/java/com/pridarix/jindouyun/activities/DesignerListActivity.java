@@ -115,6 +115,11 @@ public class DesignerListActivity extends FragmentActivity implements PullToRefr
 				break;
 			case 2:
 				loadingDialogFragment.dismiss();
+				if (start > 1) {
+					start--;
+				}
+				pullToRefreshView.onHeaderRefreshComplete();
+				pullToRefreshView.onFooterRefreshComplete();
 				break;
 			default:
 				break;
@@ -140,6 +145,7 @@ public class DesignerListActivity extends FragmentActivity implements PullToRefr
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		list.clear();
+		adpter.notifyDataSetChanged();
 		start = 1;
 		flag = true;
 		Map<String, String> params = new HashMap<String, String>();

@@ -113,6 +113,7 @@ public class ProductListViewActivity extends Activity implements
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         list.clear();
+        adpter.notifyDataSetChanged();
         start = 1;
         flag = true;
         new Thread(runProduct).start();
@@ -137,6 +138,11 @@ public class ProductListViewActivity extends Activity implements
                 case 2:
                     ToastUtil.showShortToast("数据加载失败！",
                             ProductListViewActivity.this);
+                    if (start > 1) {
+                        start--;
+                    }
+                    pullToRefreshView.onHeaderRefreshComplete();
+                    pullToRefreshView.onFooterRefreshComplete();
                     break;
 
                 case 3:

@@ -105,6 +105,9 @@ public class CityAdapter extends BaseAdapter {
 			//设置父级字体颜色  以及背景颜色
 			holder.tvName.setTextColor(mContext.getResources().getColor(R.color.green_modify));
 			convertView.setBackgroundResource(R.color.gray);
+		} else {
+			holder.tvName.setTextColor(mContext.getResources().getColor(android.R.color.black));
+			convertView.setBackgroundResource(0);
 		}
 		// A recycled box keeps the previous row's checked state, so it is always reset from
 		// selected here.

@@ -103,6 +103,7 @@ public class ProductListViewAdpter extends BaseAdapter {
 		if ("null".equals(list.get(position).getModel()) || list.get(position).getModel() == null) {
 			if ("null".equals(list.get(position).getAddress()) || list.get(position).getAddress() == null) {
 				holder.tvModel.setText("");
+				holder.imgPro.setBackground(null);
 			} else {
 				holder.tvModel.setText("楼盘地址:" + list.get(position).getAddress());
 				holder.imgPro.setBackground(mContext.getResources().getDrawable(R.drawable.ic_mrtx_kfs));

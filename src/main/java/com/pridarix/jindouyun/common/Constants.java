@@ -9,7 +9,7 @@ public class Constants {
 
     public static final boolean DEBUG = false;
     public static final String SERVER_TEST = "http://192.168.25.25:8080";
-    public static final String SERVER_HTTP = System.getProperty("jindouyun.server", "http://203.0.113.10:10124");
+    public static final String SERVER_HTTP = System.getProperty("jindouyun.server", "https://203.0.113.10:10124");
     public static final String SERVER_PRO = SERVER_HTTP;
 
     //查询版本

@@ -92,6 +92,9 @@ public class DevFragment extends Fragment implements PullToRefreshView.OnHeaderR
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         start=1;
         new Thread(runProvider).start();
     }
@@ -112,7 +115,7 @@ public class DevFragment extends Fragment implements PullToRefreshView.OnHeaderR
                     if(providerList!=null&&providerList.size()!=0){
                         list.addAll(providerList);
                     }else{
-                        ToastUtil.showShortToast("没有更多了",getActivity());
+                        ToastUtil.showShortToast("没有更多了",mActivity);
                     }
 
                     adapter.notifyDataSetChanged();
@@ -121,7 +124,12 @@ public class DevFragment extends Fragment implements PullToRefreshView.OnHeaderR
                     break;
                 case 2:
                     loadingDialogFragment.dismiss();
-                    ToastUtil.showShortToast("数据加载失败！", getActivity());
+                    ToastUtil.showShortToast("数据加载失败！", mActivity);
+                    if (start > 1) {
+                        start--;
+                    }
+                    pullToRefreshView.onHeaderRefreshComplete();
+                    pullToRefreshView.onFooterRefreshComplete();
                     break;
                 case 3:
                     loadingDialogFragment.dismiss();
@@ -137,8 +145,8 @@ public class DevFragment extends Fragment implements PullToRefreshView.OnHeaderR
             Message message = mHandler.obtainMessage();
             message.what = 3;
             mHandler.sendMessage(message);//更新页面
-            String accountId=AppSettingUtil.getPreferences(getActivity()).getAccountId();
-            String sessionId=AppSettingUtil.getPreferences(getActivity()).getSessionId();
+            String accountId=AppSettingUtil.getPreferences(mActivity).getAccountId();
+            String sessionId=AppSettingUtil.getPreferences(mActivity).getSessionId();
             String method ="unsecured/businessordesinger/message/query";
             String url = Constants.SERVER_PRO + "/"+method;
             Map<String, String> valuePairs = new HashMap<String, String>();

@@ -176,12 +176,12 @@ public class InfoDesignerFragment extends Fragment {
 			switch (msg.what) {
 			case 1:
 				LogUtil.i(TAG, (String) msg.obj);
-				AppSettingUtil.getPreferences(getActivity()).setComplete(true);
-				getActivity().finish();
-				ToastUtil.showShortToast("提交成功", getActivity());
-				Intent intent = new Intent(getActivity(),MainActivity.class);
+				AppSettingUtil.getPreferences(mActivity).setComplete(true);
+				mActivity.finish();
+				ToastUtil.showShortToast("提交成功", mActivity);
+				Intent intent = new Intent(mActivity,MainActivity.class);
 				intent.putExtra("isVis", true);
-				startActivity(intent);
+				mActivity.startActivity(intent);
 				loadingDialogFragment.dismiss();
 				break;
 			case 2:

@@ -160,13 +160,13 @@ public class InfoDevFragment extends Fragment {
 			switch (msg.what) {
 			case 1:
 				loadingDialogFragment.dismiss();
-				ToastUtil.showShortToast("提交成功", getActivity());
+				ToastUtil.showShortToast("提交成功", mActivity);
 				LogUtil.i(TAG, (String) msg.obj);
-				AppSettingUtil.getPreferences(getActivity()).setComplete(true);
-				Intent intent = new Intent(getActivity(),MainActivity.class);
+				AppSettingUtil.getPreferences(mActivity).setComplete(true);
+				Intent intent = new Intent(mActivity,MainActivity.class);
 				intent.putExtra("isVis", true);
-				startActivity(intent);
-				getActivity().finish();
+				mActivity.startActivity(intent);
+				mActivity.finish();
 				break;
 			case 2:
 				loadingDialogFragment.dismiss();

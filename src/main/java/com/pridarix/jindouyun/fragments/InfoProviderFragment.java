@@ -169,9 +169,9 @@ public class InfoProviderFragment extends Fragment {
                 cityList = getCity(provinceList.get(position).getCityId());
                 cityAdapter = new mSpinnerCityAdapter(cityList);
                 spCity.setAdapter(cityAdapter);
-                // When spProvince is not in the selected view state, cityPosition from the loaded
-                // record is restored. Otherwise the first city is chosen.
-                if (!spProvince.isSelected()){
+                // For the loaded record's province, cityPosition from that record is restored.
+                // Otherwise the first city is chosen.
+                if (member != null && member.getProvince().equals(provinceList.get(position).getCityName())){
                     spCity.setSelection(cityPosition);
                 }else {
                     spCity.setSelection(0);
@@ -195,7 +195,7 @@ public class InfoProviderFragment extends Fragment {
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                spCity.setTag(cityList.get(0).getCityName());
+                spCity.setTag(cityList.isEmpty() ? "" : cityList.get(0).getCityName());
             }
         });
 
@@ -338,15 +338,15 @@ public class InfoProviderFragment extends Fragment {
             switch (msg.what) {
                 case 1:
                     loadingDialogFragment.dismiss();
-                    ToastUtil.showShortToast("提交成功", getActivity());
+                    ToastUtil.showShortToast("提交成功", mActivity);
                     LogUtil.i(TAG, (String) msg.obj);
-                    AppSettingUtil.getPreferences(getActivity()).setComplete(true);
+                    AppSettingUtil.getPreferences(mActivity).setComplete(true);
                     // After success the app returns to MainActivity with isVis true and closes
                     // this host activity.
-                    Intent intent = new Intent(getActivity(), MainActivity.class);
+                    Intent intent = new Intent(mActivity, MainActivity.class);
                     intent.putExtra("isVis", true);
-                    startActivity(intent);
-                    getActivity().finish();
+                    mActivity.startActivity(intent);
+                    mActivity.finish();
                     break;
                 case 2:
                     loadingDialogFragment.dismiss();
@@ -371,10 +371,10 @@ public class InfoProviderFragment extends Fragment {
                     member = parser.getMember((String) msg.obj);
                     edtProviderName.setText(member.getMessageName());
                     edtPhone.setText(member.getMessageContact());
-                    // Provinces are matched by name. With no match, position 0 and provinceId 0
-                    // are kept.
+                    // Provinces are matched by name. With no match, position 0 and the first
+                    // province's id are kept.
                     int provincePosition = 0;
-                    int provinceId = 0;
+                    int provinceId = provinceList.get(0).getCityId();
                     for (int i = 0;i<provinceList.size();i++){
                         String name = provinceList.get(i).getCityName();
                         if (member.getProvince().equals(name)){

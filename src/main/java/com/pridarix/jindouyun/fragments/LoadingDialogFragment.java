@@ -40,4 +40,15 @@ public class LoadingDialogFragment extends DialogFragment {
 
         return rootView;
     }
+
+    /**
+     * A dialog that was never shown, or whose screen is already gone, has no fragment manager and
+     * nothing to take down.
+     */
+    @Override
+    public void dismiss() {
+        if (getFragmentManager() != null) {
+            super.dismiss();
+        }
+    }
 }

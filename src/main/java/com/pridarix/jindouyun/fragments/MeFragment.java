@@ -207,6 +207,8 @@ public class MeFragment extends Fragment {
 
                     MemberInfoParser memberInfoParser = new MemberInfoParser();
                     member = memberInfoParser.getMember((String) msg.obj);
+                    list = "";
+                    infoMemer = null;
                     // Empty fields show the "not filled in" placeholder rather than a blank value.
                     if ("".equals(member.getMessageName())) {
                         me_product.setText(messageType + "名称:未填写");

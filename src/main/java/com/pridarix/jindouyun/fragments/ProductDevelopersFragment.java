@@ -172,6 +172,10 @@ public class ProductDevelopersFragment extends Fragment {
                     ToastUtil.showShortToast("手机号必须为11位", getActivity());
                     return;
                 }
+                if (spProvince.getTag() == null) {
+                    ToastUtil.showShortToast("请选择所属区域", getActivity());
+                    return;
+                }
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("productName", edt_name.getText().toString());
@@ -202,12 +206,12 @@ public class ProductDevelopersFragment extends Fragment {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    ToastUtil.showShortToast("产品添加成功", getActivity());
-                    getActivity().finish();
+                    ToastUtil.showShortToast("产品添加成功", mActivity);
+                    mActivity.finish();
                     loadingDialogFragment.dismiss();
                     break;
                 case 2:
-                    ToastUtil.showShortToast("数据加载失败！", getActivity());
+                    ToastUtil.showShortToast("数据加载失败！", mActivity);
                     loadingDialogFragment.dismiss();
                     break;
             }

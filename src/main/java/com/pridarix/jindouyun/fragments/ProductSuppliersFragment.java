@@ -67,12 +67,12 @@ public class ProductSuppliersFragment extends Fragment {
 			case 1:
 				// 请求成功
 				loadingDialogFragment.dismiss();
-				ToastUtil.showShortToast("产品添加成功", getActivity());
-				getActivity().finish();
+				ToastUtil.showShortToast("产品添加成功", mActivity);
+				mActivity.finish();
 				break;
 			case 2:
 				// 请求失败
-				ToastUtil.showShortToast("数据加载失败！", getActivity());
+				ToastUtil.showShortToast("数据加载失败！", mActivity);
 				loadingDialogFragment.dismiss();
 
 				break;
@@ -110,9 +110,9 @@ public class ProductSuppliersFragment extends Fragment {
 			Message message = mHandler.obtainMessage();
 			Map<String, String> params = new HashMap<String, String>();
 
-			String accountId = AppSettingUtil.getPreferences(getActivity())
+			String accountId = AppSettingUtil.getPreferences(mActivity)
 					.getAccountId();
-			String sessionId = AppSettingUtil.getPreferences(getActivity())
+			String sessionId = AppSettingUtil.getPreferences(mActivity)
 					.getSessionId();
 
 			String stringResult = HttpUtil
@@ -144,9 +144,9 @@ public class ProductSuppliersFragment extends Fragment {
 			Message message = mHandler.obtainMessage();
 			Map<String, String> params = new HashMap<String, String>();
 
-			String accountId = AppSettingUtil.getPreferences(getActivity())
+			String accountId = AppSettingUtil.getPreferences(mActivity)
 					.getAccountId();
-			String sessionId = AppSettingUtil.getPreferences(getActivity())
+			String sessionId = AppSettingUtil.getPreferences(mActivity)
 					.getSessionId();
 			StringBuffer scope = new StringBuffer();
 			for (int i = 0; i < mSelCityList.size(); i++) {

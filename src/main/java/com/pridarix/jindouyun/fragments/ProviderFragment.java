@@ -108,6 +108,9 @@ public class ProviderFragment extends Fragment implements PullToRefreshView.OnHe
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		start = 1;
 		new Thread(runProvider).start();
 
@@ -133,7 +136,7 @@ public class ProviderFragment extends Fragment implements PullToRefreshView.OnHe
 				if (providerList != null && providerList.size() != 0) {
 					list.addAll(providerList);
 				} else {
-					ToastUtil.showShortToast("没有更多了", getActivity());
+					ToastUtil.showShortToast("没有更多了", mActivity);
 				}
 				adapter.notifyDataSetChanged();
 				pullToRefreshView.onHeaderRefreshComplete();
@@ -143,7 +146,12 @@ public class ProviderFragment extends Fragment implements PullToRefreshView.OnHe
 
 				// 请求失败
 				loadingDialogFragment.dismiss();
-				ToastUtil.showShortToast("数据加载失败！", getActivity());
+				ToastUtil.showShortToast("数据加载失败！", mActivity);
+				if (start > 1) {
+					start--;
+				}
+				pullToRefreshView.onHeaderRefreshComplete();
+				pullToRefreshView.onFooterRefreshComplete();
 				break;
 			case 3:
 				// 提交请求
@@ -165,8 +173,8 @@ public class ProviderFragment extends Fragment implements PullToRefreshView.OnHe
 			message.what = 3;
 			mHandler.sendMessage(message);
 
-			String accountId = AppSettingUtil.getPreferences(getActivity()).getAccountId();
-			String sessionId = AppSettingUtil.getPreferences(getActivity()).getSessionId();
+			String accountId = AppSettingUtil.getPreferences(mActivity).getAccountId();
+			String sessionId = AppSettingUtil.getPreferences(mActivity).getSessionId();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("accountId", accountId);
 			params.put("sessionId", sessionId);
