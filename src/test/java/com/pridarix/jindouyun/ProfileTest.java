@@ -43,12 +43,12 @@ public class ProfileTest {
         Backend.storeDictionaries();
     }
 
-    private InfoActivity openInfo(int memberType) throws Exception {
+    private ActivityController<InfoActivity> openInfo(int memberType) throws Exception {
         member = Backend.newMember(memberType);
         Backend.signIn(member, memberType, false);
-        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
-        Backend.waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("loadingDialogFragment") == null);
-        return info;
+        ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class).setup();
+        Backend.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("loadingDialogFragment") == null);
+        return controller;
     }
 
     private static void type(InfoActivity info, int id, String text) {
@@ -82,7 +82,7 @@ public class ProfileTest {
 
     @Test
     public void designerFillsInNameContactSexAndStyles() throws Exception {
-        InfoActivity info = openInfo(1);
+        InfoActivity info = openInfo(1).get();
         type(info, R.id.edt_name, "王设计");
         type(info, R.id.edt_phone, "13700000000");
         ((Spinner) info.findViewById(R.id.sp_sex)).setSelection(1);
@@ -98,7 +98,7 @@ public class ProfileTest {
 
     @Test
     public void designerWithoutAStyleIsRefused() throws Exception {
-        InfoActivity info = openInfo(1);
+        InfoActivity info = openInfo(1).get();
         type(info, R.id.edt_name, "王设计");
         info.findViewById(R.id.btn_right).performClick();
         assertEquals("联系方式不能为空！", ShadowToast.getTextOfLatestToast());
@@ -110,7 +110,7 @@ public class ProfileTest {
 
     @Test
     public void supplierPicksProvinceCityAndStylesAndSeesThemAgainOnEdit() throws Exception {
-        InfoActivity info = openInfo(2);
+        InfoActivity info = openInfo(2).get();
         type(info, R.id.edt_provider_name, "好家具");
         type(info, R.id.edt_phone, "13700000001");
         ((Spinner) info.findViewById(R.id.spinner_province)).setSelection(2);
@@ -137,7 +137,7 @@ public class ProfileTest {
 
     @Test
     public void developerPicksTheAreasItWorksIn() throws Exception {
-        InfoActivity info = openInfo(3);
+        InfoActivity info = openInfo(3).get();
         type(info, R.id.edt_dev_name, "大地产");
         type(info, R.id.edt_phone, "13700000002");
         pick(info, "SelectDialogFragment", 0, 3);
@@ -149,11 +149,8 @@ public class ProfileTest {
 
     @Test
     public void aProfileSavedAfterItsScreenWasDestroyedIsStillRecorded() throws Exception {
-        member = Backend.newMember(3);
-        Backend.signIn(member, 3, false);
-        ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class).setup();
+        ActivityController<InfoActivity> controller = openInfo(3);
         InfoActivity info = controller.get();
-        Backend.waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("loadingDialogFragment") == null);
         type(info, R.id.edt_dev_name, "大地产");
         type(info, R.id.edt_phone, "13700000002");
         pick(info, "SelectDialogFragment", 0);
