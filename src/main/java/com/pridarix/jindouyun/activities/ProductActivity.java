@@ -73,8 +73,8 @@ public class ProductActivity extends FragmentActivity implements
 		int memberType = AppSettingUtil.getPreferences(ProductActivity.this)
 				.getMemberType();
 		if (memberType == 1) {
-			// 供应商
-			ProductSuppliersFragment providerFragment = new ProductSuppliersFragment();
+			// 设计师
+			ProductSuppliersFragment designerFragment = new ProductSuppliersFragment();
 			Bundle mArguments = new Bundle();
 			mArguments.putString("type", "1");
 			mArguments.putBoolean("isShow", flag);
@@ -92,11 +92,11 @@ public class ProductActivity extends FragmentActivity implements
 
 			mArguments.putSerializable("mSelCityList",(Serializable) city);
 
-			providerFragment.setArguments(mArguments);
-			fragmentTransaction.add(R.id.info_content, providerFragment,"ProductProvider");
+			designerFragment.setArguments(mArguments);
+			fragmentTransaction.add(R.id.info_content, designerFragment,"designer");
 		} else if (memberType == 2) {
-			// 设计师
-			ProductSuppliersFragment designersFragment = new ProductSuppliersFragment();
+			// 供应商
+			ProductSuppliersFragment providerFragment = new ProductSuppliersFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("type", "2");
 			bundle.putBoolean("isShow", flag);
@@ -114,9 +114,9 @@ public class ProductActivity extends FragmentActivity implements
 
 			bundle.putSerializable("mSelCityList",(Serializable) city);
 
-			designersFragment.setArguments(bundle);
-			fragmentTransaction.add(R.id.info_content, designersFragment,
-					"designer");
+			providerFragment.setArguments(bundle);
+			fragmentTransaction.add(R.id.info_content, providerFragment,
+					"ProductProvider");
 
 		} else if (memberType == 3) {
 			// 开发商
@@ -184,12 +184,12 @@ public class ProductActivity extends FragmentActivity implements
 		//增加供应商/设计师 对应区域
 		int type = AppSettingUtil.getPreferences(ProductActivity.this).getMemberType();
 		GridView gv_area = null;
-		if(type==2){//设计师
-			ProductSuppliersFragment myFragment = (ProductSuppliersFragment) fm.findFragmentByTag("designer");
+		if(type==2){//供应商
+			ProductSuppliersFragment myFragment = (ProductSuppliersFragment) fm.findFragmentByTag("ProductProvider");
 			gv_area = (GridView)myFragment.getView().findViewById(R.id.gv_area);
 			myFragment.mSelCityList = mSelCityList;
 		}else if(type==1){
-			ProductSuppliersFragment myFragment = (ProductSuppliersFragment) fm.findFragmentByTag("ProductProvider");
+			ProductSuppliersFragment myFragment = (ProductSuppliersFragment) fm.findFragmentByTag("designer");
 			gv_area = (GridView)myFragment.getView().findViewById(R.id.gv_area);
 			myFragment.mSelCityList = mSelCityList;
 		}
