@@ -43,7 +43,7 @@ public class RegisterActivity extends Activity {
 
     private String TAG = "RegisterActivity";
 
-    private String Message;
+    private String errorMessage;
     private String stringResult;
     private String authCodeId;
 
@@ -57,7 +57,7 @@ public class RegisterActivity extends Activity {
     private EditText edtPassword;
     private EditText edtVerificationCode;
     private TextView reg_textView;
-    private CheckBox CheckBox;
+    private CheckBox checkBox;
 
     private int memberType;
 
@@ -118,8 +118,8 @@ public class RegisterActivity extends Activity {
                     }
                 });
 
-        CheckBox = (CheckBox) findViewById(R.id.reg_check);
-        CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkBox = (CheckBox) findViewById(R.id.reg_check);
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -187,7 +187,7 @@ public class RegisterActivity extends Activity {
                     break;
 
                 case 4:
-                    ToastUtil.showShortToast(Message,
+                    ToastUtil.showShortToast(errorMessage,
                             RegisterActivity.this);
                     break;
 
@@ -221,7 +221,7 @@ public class RegisterActivity extends Activity {
                 }
             } else {
                 message.what = 4;
-                Message = parser.getMessagetxt(stringResult);
+                errorMessage = parser.getMessagetxt(stringResult);
             }
             mHandler.sendMessage(message);
         }
@@ -376,7 +376,7 @@ public class RegisterActivity extends Activity {
                     public void onClick(View v) {
 
                         longPressDialog.dismiss();
-                        CheckBox.setChecked(true);
+                        checkBox.setChecked(true);
                     }
                 });
 

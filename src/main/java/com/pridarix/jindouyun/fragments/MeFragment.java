@@ -40,7 +40,7 @@ public class MeFragment extends Fragment {
     private Activity mActivity;
     private View rootView; // 缓存Fragment view
     private TextView me_product, me_scope, me_style, me_education, me_phone;
-    private Button Button;
+    private Button btnExit;
     private SharedPreferences.Editor mEditor; // SharedPreferences 编辑器
     private SharedPreferences mPref; // SharedPreferences 轻量级数据存储
     private Dialog longPressDialog;
@@ -107,14 +107,14 @@ public class MeFragment extends Fragment {
         me_scope = (TextView) rootView.findViewById(R.id.me_scope);
         me_phone = (TextView) rootView.findViewById(R.id.me_phone);
         me_education = (TextView) rootView.findViewById(R.id.me_education);
-        Button = (Button) rootView.findViewById(R.id.me_exit);
+        btnExit = (Button) rootView.findViewById(R.id.me_exit);
         me_style = (TextView) rootView.findViewById(R.id.me_style);
 
         // The editor is kept so logout can clear this preferences file.
         mPref = getActivity().getSharedPreferences("jindouyunConfig",
                 Context.MODE_PRIVATE);
         mEditor = mPref.edit();
-        Button.setOnClickListener(new View.OnClickListener() {
+        btnExit.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -138,9 +138,9 @@ public class MeFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Intent Intent1 = new Intent();
-                Intent1.setClass(getActivity(), InfoActivity.class);
-                startActivity(Intent1);
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), InfoActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -180,9 +180,9 @@ public class MeFragment extends Fragment {
                 mEditor.clear();
                 mEditor.commit();
                 getActivity().finish();
-                Intent Intent1 = new Intent(getActivity(), LoginActivity.class);
-                Intent1.putExtra("flag", true);
-                startActivity(Intent1);// 跳转到登陆页面
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                intent.putExtra("flag", true);
+                startActivity(intent);// 跳转到登陆页面
                 ToastUtil.showShortToast("退出登录", getActivity());
                 MainActivity mainActivity = new MainActivity();
                 mainActivity.active = true;

@@ -36,7 +36,7 @@ import java.util.Map;
  * 地产商
  */
 public class ProductDevelopersFragment extends Fragment {
-    private View View;
+    private View rootView;
     private EditText edt_name;
     private EditText edt_address;
     private EditText edt_mobile;
@@ -97,14 +97,14 @@ public class ProductDevelopersFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View = inflater.inflate(R.layout.fragment_product_designer, null);
+        rootView = inflater.inflate(R.layout.fragment_product_designer, null);
         init();
-        return View;
+        return rootView;
     }
 
     public void init() {
         loadingDialogFragment = new LoadingDialogFragment();
-        spProvince = (Spinner) View.findViewById(R.id.spinner_province);
+        spProvince = (Spinner) rootView.findViewById(R.id.spinner_province);
         CityParser cityParser = new CityParser();
         provinceList = cityParser.getProvinceList(new FileAccessUtil().readFileData("city"));
 
@@ -119,9 +119,9 @@ public class ProductDevelopersFragment extends Fragment {
                 spProvince.setTag(scopeList.get(0).toString());
             }
         });
-        edt_name = (EditText) View.findViewById(R.id.edt_name);
-        edt_address = (EditText) View.findViewById(R.id.edt_address);
-        edt_mobile = (EditText) View.findViewById(R.id.edt_mobile);
+        edt_name = (EditText) rootView.findViewById(R.id.edt_name);
+        edt_address = (EditText) rootView.findViewById(R.id.edt_address);
+        edt_mobile = (EditText) rootView.findViewById(R.id.edt_mobile);
         product_address = getArguments().getString("product_address");
         product_mobile = getArguments().getString("product_mobile");
         flag = getArguments().getBoolean("isShow");

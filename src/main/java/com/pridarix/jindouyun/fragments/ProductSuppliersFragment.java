@@ -42,8 +42,8 @@ public class ProductSuppliersFragment extends Fragment {
 	private ImageButton btnSelect;
 	private GridView gvArea;
 	private Activity mActivity;
-	private View View;
-	private Spinner Spinner;
+	private View rootView;
+	private Spinner spProductType;
 	private EducationAdpter adpter;
 	private CityAdapter adapter;
 	private EditText et_wide, et_high, et_long, edt_material, edt_address,
@@ -78,10 +78,10 @@ public class ProductSuppliersFragment extends Fragment {
 				break;
 			case 3:
 				if (listEdu != null && listEdu.size() != 0) {
-					Spinner.setAdapter(new EducationAdpter(getActivity(),
+					spProductType.setAdapter(new EducationAdpter(getActivity(),
 							listEdu));
 					if (flag) {
-						Spinner.setSelection(Integer.valueOf(product_code) - 1);
+						spProductType.setSelection(Integer.valueOf(product_code) - 1);
 					}
 
 				}
@@ -199,42 +199,42 @@ public class ProductSuppliersFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		new Thread(runEducation).start();
-		View = inflater
+		rootView = inflater
 				.inflate(R.layout.fragment_product_suppliers, null);
 
 		type = getArguments().getString("type");
 		init();
-		return View;
+		return rootView;
 	}
 
 	public void init() {
-		et_high = (EditText) View.findViewById(R.id.et_high);
-		et_long = (EditText) View.findViewById(R.id.et_long);
-		et_wide = (EditText) View.findViewById(R.id.et_wide);
-		edt_name = (EditText) View.findViewById(R.id.edt_name);
-		edt_material = (EditText) View.findViewById(R.id.edt_material);
-		edt_address = (EditText) View.findViewById(R.id.edt_address);
-		edt_model = (EditText) View.findViewById(R.id.edt_model);
-		edt_period = (EditText) View.findViewById(R.id.edt_period);
-		Spinner = (Spinner) View.findViewById(R.id.sp_degree);
+		et_high = (EditText) rootView.findViewById(R.id.et_high);
+		et_long = (EditText) rootView.findViewById(R.id.et_long);
+		et_wide = (EditText) rootView.findViewById(R.id.et_wide);
+		edt_name = (EditText) rootView.findViewById(R.id.edt_name);
+		edt_material = (EditText) rootView.findViewById(R.id.edt_material);
+		edt_address = (EditText) rootView.findViewById(R.id.edt_address);
+		edt_model = (EditText) rootView.findViewById(R.id.edt_model);
+		edt_period = (EditText) rootView.findViewById(R.id.edt_period);
+		spProductType = (Spinner) rootView.findViewById(R.id.sp_degree);
 
-		Spinner
+		spProductType
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long rowId) {
-						Spinner.setTag(listEdu.get(position).getCode());
+						spProductType.setTag(listEdu.get(position).getCode());
 						pos = position;
 					}
 
 					@Override
 					public void onNothingSelected(AdapterView<?> parent) {
-						Spinner.setTag(listEdu.get(0).getCode());
+						spProductType.setTag(listEdu.get(0).getCode());
 					}
 				});
 
-		btnSelect = (ImageButton) View.findViewById(R.id.imageButton);
+		btnSelect = (ImageButton) rootView.findViewById(R.id.imageButton);
 		btnSelect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -257,7 +257,7 @@ public class ProductSuppliersFragment extends Fragment {
 			}
 		});
 
-		gvArea = (GridView) View.findViewById(R.id.gv_area);
+		gvArea = (GridView) rootView.findViewById(R.id.gv_area);
         DisplayUtil.setGridViewHeightByChildren(gvArea, 2);
 
 		initTitle();

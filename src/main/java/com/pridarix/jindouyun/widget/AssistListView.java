@@ -16,7 +16,7 @@ public class AssistListView {
 	private Context mContext;
 	private ListView mListView;
 	private GridView mGridView;
-	private PullToRefreshView PullToRefreshView;
+	private PullToRefreshView mPullToRefreshView;
 	private View.OnClickListener mBtnErrorClickListener, mBtnEmptyClickListener;
 	private LayoutInflater mInflater;
 	private int mType;
@@ -107,8 +107,8 @@ public class AssistListView {
 		if (mGridView != null) {
 			((ViewGroup) mGridView.getParent()).addView(viewEmpty);
 		}
-		if (PullToRefreshView != null) {
-			((ViewGroup) PullToRefreshView.getParent()).addView(viewEmpty);
+		if (mPullToRefreshView != null) {
+			((ViewGroup) mPullToRefreshView.getParent()).addView(viewEmpty);
 		}
 		return viewEmpty;
 	}
