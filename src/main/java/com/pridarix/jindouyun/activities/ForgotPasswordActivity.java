@@ -31,12 +31,12 @@ public class ForgotPasswordActivity extends Activity {
 	private int delayTime = 60;
 	private Button btnVerification;
 	private Button btnBack;
-	private Button btnRegister;
+	private Button btnConfirm;
 	private EditText edtPhone;
 	private EditText edtPassword;
 	private EditText edtVerificationCode;
 	private String authCodeId;
-	private ProgressDialog dialog3;
+	private ProgressDialog progressDialog;
 
 	Handler mHandler = new Handler() {
 		@Override
@@ -97,7 +97,7 @@ public class ForgotPasswordActivity extends Activity {
 	/**
 	 * 密码更改的线程
 	 */
-	Runnable runChangePhone = new Runnable() {
+	Runnable runChangePassword = new Runnable() {
 		public void run() {
 
 			LogUtil.i(TAG, "runRegister----run() ");
@@ -141,8 +141,8 @@ public class ForgotPasswordActivity extends Activity {
 				Thread verification = new Thread(runVerification);
 				verification.start();
 				// 60秒倒计时
-				CountDown verifi = new CountDown(btnVerification, 60000, 1000);
-				verifi.start();
+				CountDown countDown = new CountDown(btnVerification, 60000, 1000);
+				countDown.start();
 			}
 		}
 	};
@@ -150,7 +150,7 @@ public class ForgotPasswordActivity extends Activity {
 	/**
 	 * 监听确定（修改密码）事件
 	 */
-	View.OnClickListener listenerRegister = new View.OnClickListener() {
+	View.OnClickListener listenerChangePassword = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -170,8 +170,8 @@ public class ForgotPasswordActivity extends Activity {
 				ToastUtil.showShortToast("密码长度不够", ForgotPasswordActivity.this);
 			} else {
 
-				Thread registerThread = new Thread(runChangePhone);
-				registerThread.start();
+				Thread changePasswordThread = new Thread(runChangePassword);
+				changePasswordThread.start();
 			}
 		}
 	};
@@ -211,9 +211,9 @@ public class ForgotPasswordActivity extends Activity {
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		int width = metric.widthPixels; // 屏幕宽度（像素）
-		btnRegister = (Button) findViewById(R.id.email_sign_in_button);
-		btnRegister.setText("确定");
-		btnRegister.setOnClickListener(listenerRegister);
+		btnConfirm = (Button) findViewById(R.id.email_sign_in_button);
+		btnConfirm.setText("确定");
+		btnConfirm.setOnClickListener(listenerChangePassword);
 	}
 
 	@Override

@@ -182,10 +182,10 @@ public class ProductListViewActivity extends Activity implements
                                     + accountId + "&sessionId="
                                     + sessionId + "&pageSize=" + pageSize
                                     + "&start=" + start, null);
-            ProductListViewParser memberParser = new ProductListViewParser();
-            int status = memberParser.getStatus(stringResult);
+            ProductListViewParser parser = new ProductListViewParser();
+            int status = parser.getStatus(stringResult);
             if (status == 1) {
-                listPro = memberParser.getProductList(stringResult);
+                listPro = parser.getProductList(stringResult);
                 message.what = 3;
             } else {
                 message.what = 2;

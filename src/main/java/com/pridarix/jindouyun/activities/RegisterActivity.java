@@ -363,7 +363,7 @@ public class RegisterActivity extends Activity {
 
         ((TextView) longPressDialog.findViewById(R.id.vis_title))
                 .setText("隐私政策");
-        TextView view1 = (TextView) longPressDialog
+        TextView backText = (TextView) longPressDialog
                 .findViewById(R.id.back_tv);
         Button dialog_Text_btn_OK = (Button) longPressDialog
                 .findViewById(R.id.dialog_Text_btn_OK);

@@ -26,7 +26,7 @@ public class CityAdapter extends BaseAdapter {
 	private boolean isSelect;
 	//选中
 	private List<City> mSelectList;
-	private List<City> mBaseDataList; 
+	private List<City> mCityList; 
 	/**
 	 * Checked rows, keyed by position. It outlives view recycling, so it is the source of truth
 	 * for which boxes show as checked.
@@ -35,24 +35,24 @@ public class CityAdapter extends BaseAdapter {
 	public CityAdapter(Context context,List<City> cityList){
 		inflater = LayoutInflater.from(context);
 		mContext = context;
-		mBaseDataList = cityList;
+		mCityList = cityList;
 	}
 	public CityAdapter(Context context,List<City> cityList,boolean isSelect){
 		inflater = LayoutInflater.from(context);
 		mContext = context;
-		mBaseDataList = cityList;
+		mCityList = cityList;
 		this.isSelect = isSelect;
 	}
 	public CityAdapter(Context context,List<City> cityList,boolean isSelect, List<City> selectList){
 		inflater = LayoutInflater.from(context);
 		mContext = context;
-		mBaseDataList = cityList;
+		mCityList = cityList;
 		this.isSelect = isSelect;
 		this.mSelectList = selectList;
 	}
 	@Override
 	public int getCount() {
-		return mBaseDataList.size();
+		return mCityList.size();
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class CityAdapter extends BaseAdapter {
 		// The listener reads the row position from this tag, so it must be refreshed on each bind
 		// before any setChecked call.
 		holder.checkBox.setTag(position);
-		holder.tvName.setTag(mBaseDataList.get(position).getParentId());
+		holder.tvName.setTag(mCityList.get(position).getParentId());
 		if (isSelect) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 			
@@ -94,8 +94,8 @@ public class CityAdapter extends BaseAdapter {
 		// Cities in mSelectList are matched to rows by city name. Each match is recorded in
 		// selected so the state restore below shows it checked.
 		if (mSelectList!=null) {
-			for (City bd : mSelectList) {
-				if (bd.getCityName().equals(mBaseDataList.get(position).getCityName())) {
+			for (City city : mSelectList) {
+				if (city.getCityName().equals(mCityList.get(position).getCityName())) {
 					holder.checkBox.setChecked(true);    
 					selected.put((Integer) holder.checkBox.getTag(), position);  
 				}
@@ -120,7 +120,7 @@ public class CityAdapter extends BaseAdapter {
 		// Attached after the checked state is restored, so the restore does not pass through this
 		// row's new listener.
 		addListener(holder, position);
-		holder.tvName.setText(mBaseDataList.get(position).getCityName());
+		holder.tvName.setText(mCityList.get(position).getCityName());
 		return convertView;
 	}
 	/** 

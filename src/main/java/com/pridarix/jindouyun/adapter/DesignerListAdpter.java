@@ -97,7 +97,7 @@ public class DesignerListAdpter extends BaseAdapter {
 					intent.putExtra("address", mProviderList.get(position).getAddress());
 					// Joins city names with commas and no trailing comma. For example, cities A, B
 					// and C give "A,B,C". An empty city list gives "".
-					StringBuffer style = new StringBuffer();
+					StringBuffer cityNames = new StringBuffer();
 					for (int i = 0; i < mProviderList.get(position).getCity().size(); i++) {
 						String cityText;
 						if(i==mProviderList.get(position).getCity().size()-1){
@@ -105,9 +105,9 @@ public class DesignerListAdpter extends BaseAdapter {
 						}else{
 							cityText = mProviderList.get(position).getCity().get(i).getCityName()+",";
 						}
-						style.append(cityText);
+						cityNames.append(cityText);
 					}
-					intent.putExtra("city", style.toString());
+					intent.putExtra("city", cityNames.toString());
 					intent.putExtra("mobile", mProviderList.get(position).getMobile());
 				}else{
 					intent.setClass(mContext, DesignerListDetailsActivity.class);
@@ -122,7 +122,7 @@ public class DesignerListAdpter extends BaseAdapter {
 					intent.putExtra("material", mProviderList.get(position).getMaterial());
 					intent.putExtra("period", mProviderList.get(position).getPeriod());
 					// Same join as above: three cities A, B and C give "A,B,C", and none gives "".
-					StringBuffer style = new StringBuffer();
+					StringBuffer cityNames = new StringBuffer();
 					for (int i = 0; i < mProviderList.get(position).getCity().size(); i++) {
 						String cityText;
 						if(i==mProviderList.get(position).getCity().size()-1){
@@ -130,9 +130,9 @@ public class DesignerListAdpter extends BaseAdapter {
 						}else{
 							cityText = mProviderList.get(position).getCity().get(i).getCityName()+",";
 						}
-						style.append(cityText);
+						cityNames.append(cityText);
 					}
-					intent.putExtra("city", style.toString());
+					intent.putExtra("city", cityNames.toString());
 				}
 				
 				mContext.startActivity(intent);

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 public class DesignerFragment extends Fragment implements PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListener{
-    private String TAG="DevFragment";
+    private String TAG="DesignerFragment";
     private View rootView;
     private PullToRefreshView pullToRefreshView;
     private LoadingDialogFragment loadingDialogFragment;//加载提示框
@@ -163,9 +163,9 @@ public class DesignerFragment extends Fragment implements PullToRefreshView.OnHe
             } else {
                 // 状态为1时出现数据
                 ProviderParser providerParser = new ProviderParser();
-                int flag = providerParser.getStatus(jsonResults);
+                int status = providerParser.getStatus(jsonResults);
                 message = mHandler.obtainMessage();
-                if (flag == 1) {
+                if (status == 1) {
                     providerList = providerParser.getProvider(jsonResults);
                     message.what = 1;
                 } else {

@@ -165,9 +165,9 @@ public class DevFragment extends Fragment implements PullToRefreshView.OnHeaderR
             } else {
                 // 状态为1时出现数据
                 ProviderParser providerParser = new ProviderParser();
-                int flag = providerParser.getStatus(jsonResults);
+                int status = providerParser.getStatus(jsonResults);
                 message = mHandler.obtainMessage();
-                if (flag == 1) {
+                if (status == 1) {
                     providerList = providerParser.getProvider(jsonResults);
                     message.what = 1;
                 } else {

@@ -108,13 +108,13 @@ public class InfoDesignerFragment extends Fragment {
 					
 					StringBuffer infoStyleStrBuffer = new StringBuffer();
 					for (int i=0;i<mSelectBaseDataList.size();i++){
-						String moveStr = "";
+						String item = "";
 						if(i == mSelectBaseDataList.size() - 1){
-							moveStr =""+mSelectBaseDataList.get(i).getCode();
+							item =""+mSelectBaseDataList.get(i).getCode();
 						}else{
-							moveStr = mSelectBaseDataList.get(i).getCode() +",";
+							item = mSelectBaseDataList.get(i).getCode() +",";
 						}
-						infoStyleStrBuffer.append(moveStr);
+						infoStyleStrBuffer.append(item);
 					}
 					LogUtil.i(TAG, ""+infoStyleStrBuffer);
 					Map<String,String> params = new HashMap<String,String>();

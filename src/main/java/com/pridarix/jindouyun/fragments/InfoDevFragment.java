@@ -105,13 +105,13 @@ public class InfoDevFragment extends Fragment {
 					StringBuffer infoAreaStringBuffer = new StringBuffer();
 					
 					for (int i=0;i<mSelCityList.size();i++){
-						String moveStr = "";
+						String item = "";
 						if(i ==mSelCityList.size() - 1){
-							moveStr = mSelCityList.get(i).getCityName();
+							item = mSelCityList.get(i).getCityName();
 						}else{
-							moveStr = mSelCityList.get(i).getCityName()+",";
+							item = mSelCityList.get(i).getCityName()+",";
 						}
-						infoAreaStringBuffer.append(moveStr);
+						infoAreaStringBuffer.append(item);
 					}
 					LogUtil.i(TAG, ""+infoAreaStringBuffer);
 					params.put("type", "3");

@@ -110,9 +110,9 @@ public class InfoProviderFragment extends Fragment {
                 // The checks run in order, and only the first failing one shows a toast. Nothing
                 // is sent unless the name, at least one style and the phone are all non-empty
                 // after trimming.
-                String devName = edtProviderName.getText().toString().trim();
+                String providerName = edtProviderName.getText().toString().trim();
                 String phone = edtPhone.getText().toString().trim();
-                if(devName.equals("")){
+                if(providerName.equals("")){
                     ToastUtil.showShortToast("供应商名称不能为空！",getActivity());
                 }else if (mSelectBaseDataList.size() == 0){
                     ToastUtil.showShortToast("设计风格不能为空",getActivity());
@@ -137,7 +137,7 @@ public class InfoProviderFragment extends Fragment {
                     LogUtil.i(TAG,"" + stringBuffer);
                     params.put("type", "2");
                     params.put("contact",phone);
-                    params.put("name",devName);
+                    params.put("name",providerName);
                     // The spinner tags hold the selected province and city names, not ids. The
                     // selection listeners in initView set them, so a selection must have happened
                     // before submit.
@@ -314,12 +314,12 @@ public class InfoProviderFragment extends Fragment {
     public List<City> getCity(int parentId){
         // Re-reads and re-parses the "city" file on every call. Returns an empty list when no city
         // has parentId equal to the given province id.
-        List<City> mcityList=new ArrayList<City>();
+        List<City> allCityList=new ArrayList<City>();
         List<City> cityList=new ArrayList<City>();
         CityParser parser=new CityParser();
-        mcityList=parser.getCityList(new FileAccessUtil().readFileData("city"));
+        allCityList=parser.getCityList(new FileAccessUtil().readFileData("city"));
         // 从总的城市中选出所需省份的全部城市
-        for(City city:mcityList){
+        for(City city:allCityList){
             if(city.getParentId()==parentId){
                 cityList.add(city);
             }

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class LoadingDialogFragment extends DialogFragment {
 
-    private String TAG = "DesignStyleDialogFragment";
+    private String TAG = "LoadingDialogFragment";
     private ListView listView;
     private View rootView;
     private List<BaseData> mBaseDataList = new ArrayList<>();

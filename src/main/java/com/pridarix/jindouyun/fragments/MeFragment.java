@@ -49,8 +49,8 @@ public class MeFragment extends Fragment {
     private String mephone;
     private ImageView memberTypeimg;
     private Member member = new Member();
-    private String list = "";
-    private String infoMemer;
+    private String styleText = "";
+    private String styleTextTrimmed;
     private LoadingDialogFragment loadingDialogFragment;
 
     /**
@@ -207,8 +207,8 @@ public class MeFragment extends Fragment {
 
                     MemberInfoParser memberInfoParser = new MemberInfoParser();
                     member = memberInfoParser.getMember((String) msg.obj);
-                    list = "";
-                    infoMemer = null;
+                    styleText = "";
+                    styleTextTrimmed = null;
                     // Empty fields show the "not filled in" placeholder rather than a blank value.
                     if ("".equals(member.getMessageName())) {
                         me_product.setText(messageType + "名称:未填写");
@@ -220,18 +220,18 @@ public class MeFragment extends Fragment {
                     } else {
                         me_phone.setText("联系电话: " + member.getMessageContact());
                     }
-                    // Styles are joined two ways. list keeps a trailing comma and infoMemer strips
-                    // it, while style is built without one. For values A and B: list "A,B,",
-                    // infoMemer "A,B", style "A,B".
+                    // Styles are joined two ways. styleText keeps a trailing comma and
+                    // styleTextTrimmed strips it, while style is built without one. For values A and
+                    // B: styleText "A,B,", styleTextTrimmed "A,B", style "A,B".
                     StringBuffer style = new StringBuffer();
                     String str;
                     if (memberType == 1 && member != null) {
                         for (int i = 0; i < member.getMessageStyle().size(); i++) {
-                            list = list + member.getMessageStyle().get(i).getValue() + ",";
+                            styleText = styleText + member.getMessageStyle().get(i).getValue() + ",";
                         }
-                        str = list;
-                        if (!"".equals(list)) {
-                            infoMemer = list.substring(0, list.length() - 1);
+                        str = styleText;
+                        if (!"".equals(styleText)) {
+                            styleTextTrimmed = styleText.substring(0, styleText.length() - 1);
                         }
                         for (int i = 0; i < member.getMessageStyle().size(); i++) {
                             if (i == member.getMessageStyle().size() - 1) {
@@ -242,10 +242,10 @@ public class MeFragment extends Fragment {
                             style.append(str);
                         }
                     }
-                    // For designers the scope line shows the style list. Empty or null infoMemer
-                    // shows the placeholder.
+                    // For designers the scope line shows the style list. Empty or null
+                    // styleTextTrimmed shows the placeholder.
                     if (memberType == 1) {
-                        if ("".equals(infoMemer) || infoMemer == null) {
+                        if ("".equals(styleTextTrimmed) || styleTextTrimmed == null) {
                             me_scope.setText("经营区域:未填写");
                         } else {
                             me_scope.setText("经营区域: " + style);
@@ -257,9 +257,9 @@ public class MeFragment extends Fragment {
                             me_scope.setText("所在区域: " + member.getProvince() + " " + member.getArea());
                         }
                         for (int i = 0; i < member.getMessageStyle().size(); i++) {
-                            list = list + member.getMessageStyle().get(i).getValue() + ",";
+                            styleText = styleText + member.getMessageStyle().get(i).getValue() + ",";
                         }
-                        infoMemer = "".equals(list) ? "" : list.substring(0, list.length() - 1);
+                        styleTextTrimmed = "".equals(styleText) ? "" : styleText.substring(0, styleText.length() - 1);
                         for (int i = 0; i < member.getMessageStyle().size(); i++) {
                             if (i == member.getMessageStyle().size() - 1) {
                                 str = "" + member.getMessageStyle().get(i).getValue();
@@ -268,7 +268,7 @@ public class MeFragment extends Fragment {
                             }
                             style.append(str);
                         }
-                        if ("".equals(infoMemer)) {
+                        if ("".equals(styleTextTrimmed)) {
                             me_style.setText("设计样式:未填写");
                         } else {
                             me_style.setText("设计样式:" + style);

@@ -63,8 +63,8 @@ public class ProductDevelopersFragment extends Fragment {
             switch (msg.what) {
                 case 1:
                     loadingDialogFragment.dismiss();
-                    MemberInfoParser mei = new MemberInfoParser();
-                    member = mei.getMember((String) msg.obj);
+                    MemberInfoParser parser = new MemberInfoParser();
+                    member = parser.getMember((String) msg.obj);
                     scopeList = member.getMessageBucinesScope();
                     provinceAdapter = new mSpinnerProvinceAdapter();
                     spProvince.setAdapter(provinceAdapter);

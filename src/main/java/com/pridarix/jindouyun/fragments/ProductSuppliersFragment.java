@@ -120,10 +120,10 @@ public class ProductSuppliersFragment extends Fragment {
 							Constants.GET_BASE_DATA + "?type=4&accountId="
 									+ accountId + "&sessionId=" + sessionId,
 							null);
-			EducationParser memberParser = new EducationParser();
-			int status = memberParser.getStatus(stringResult);
+			EducationParser parser = new EducationParser();
+			int status = parser.getStatus(stringResult);
 			if (status == 1) {
-				listEdu = memberParser.getEducation(stringResult);
+				listEdu = parser.getEducation(stringResult);
 				message.what = 3;
 			} else {
 				message.what = 2;
@@ -183,10 +183,10 @@ public class ProductSuppliersFragment extends Fragment {
 								params);
 			}
 
-			EducationParser memberParser = new EducationParser();
-			int status = memberParser.getStatus(stringResult);
+			EducationParser parser = new EducationParser();
+			int status = parser.getStatus(stringResult);
 			if (status == 1) {
-				listEdu = memberParser.getEducation(stringResult);
+				listEdu = parser.getEducation(stringResult);
 				message.what = 1;
 			} else {
 				message.what = 2;
