@@ -28,7 +28,7 @@ public class LauncherActivity extends Activity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_launcher);
-        userinfo = getSharedPreferences("guide", 0);
+        userinfo = getSharedPreferences("guide", MODE_PRIVATE);
         guide = userinfo.getBoolean("isGuide", false);
 
         new Handler().postDelayed(new Runnable() {

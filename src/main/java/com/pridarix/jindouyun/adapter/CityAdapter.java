@@ -142,7 +142,7 @@ public class CityAdapter extends BaseAdapter {
                 		selected.put((Integer) buttonView.getTag(), position);  
 					}
                 } else {  
-                    selected.remove((Integer) buttonView.getTag());  
+                    selected.remove(buttonView.getTag());  
                 }  
             }  
         });  

@@ -130,7 +130,7 @@ public class DesignStyleAdapter extends BaseAdapter {
                 		selected.put((Integer) buttonView.getTag(), position);  
 					}
                 } else {  
-                    selected.remove((Integer) buttonView.getTag());  
+                    selected.remove(buttonView.getTag());  
                 }  
             }  
         });  

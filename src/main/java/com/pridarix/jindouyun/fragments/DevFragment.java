@@ -147,15 +147,13 @@ public class DevFragment extends Fragment implements PullToRefreshView.OnHeaderR
             mHandler.sendMessage(message);//更新页面
             String accountId=AppSettingUtil.getPreferences(mActivity).getAccountId();
             String sessionId=AppSettingUtil.getPreferences(mActivity).getSessionId();
-            String method ="unsecured/businessordesinger/message/query";
-            String url = Constants.SERVER_PRO + "/"+method;
             Map<String, String> valuePairs = new HashMap<String, String>();
             valuePairs.put("accountId", accountId);
             valuePairs.put("sessionId", sessionId);
             valuePairs.put("type", String.valueOf(type));
             valuePairs.put("pageSize", String.valueOf(pageSize));
             valuePairs.put("start", String.valueOf(start));
-            jsonResults = HttpUtil.httpGet(url, valuePairs);
+            jsonResults = HttpUtil.httpGet(Constants.GET_INFO, valuePairs);
             LogUtil.i(TAG, "stringResult----run() stringResult="+jsonResults);
             if ((jsonResults == null) || (jsonResults.equals("")))
             {

@@ -166,9 +166,7 @@ public class MainFragment extends Fragment {
                     case 5:
                         AppSettingUtil appSettingUtil = AppSettingUtil.getPreferences(getActivity());
                         boolean complete = appSettingUtil.getComplete();
-                        AppSettingUtil appSettingUtile = AppSettingUtil.getPreferences(getActivity());
-                        boolean b = appSettingUtile.getComplete();
-                        if (b){
+                        if (complete){
                             startActivity(new Intent(getActivity(), ProductListViewActivity.class));
                         } else {
                             startActivity(new Intent(getActivity(), InfoActivity.class));

@@ -63,11 +63,11 @@ public class MeFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_me, container, false);
         String accountId = AppSettingUtil.getPreferences(getActivity()).getAccountId();
-        if (!"".equals(AppSettingUtil.getPreferences(getActivity()).getAccountId())) {
+        if (!"".equals(accountId)) {
             loadingDialogFragment = new LoadingDialogFragment();
             loadingDialogFragment.show(getActivity().getSupportFragmentManager(), "loadingDialogFragment");
             Map<String, String> params = new HashMap<String, String>();
-            params.put("tAccountId", AppSettingUtil.getPreferences(getActivity()).getAccountId());
+            params.put("tAccountId", accountId);
             new Thread(new SyncRunnable(getActivity(), mHandler,
                     Constants.GET_ME_INFO, params,
                     "get")).start();

@@ -69,7 +69,7 @@ public class ProductDevelopersFragment extends Fragment {
                     provinceAdapter = new mSpinnerProvinceAdapter();
                     spProvince.setAdapter(provinceAdapter);
                     for (int i = 0; i < scopeList.size(); i++) {
-                        String cityName = scopeList.get(i).toString();
+                        String cityName = scopeList.get(i);
                         if (mSelCityList != null && mSelCityList.size() != 0) {
                             if (mSelCityList.get(0).getCityName().equals(cityName)) {
                                 cityPosition = i;
@@ -78,8 +78,6 @@ public class ProductDevelopersFragment extends Fragment {
                         }
                     }
                     spProvince.setSelection(cityPosition);
-                    CityParser cityParser = new CityParser();
-                    FileAccessUtil fileAccessUtil = new FileAccessUtil();
 
                     break;
                 case 2:
@@ -111,12 +109,12 @@ public class ProductDevelopersFragment extends Fragment {
         spProvince.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                spProvince.setTag(scopeList.get(position).toString());
+                spProvince.setTag(scopeList.get(position));
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                spProvince.setTag(scopeList.get(0).toString());
+                spProvince.setTag(scopeList.get(0));
             }
         });
         edt_name = (EditText) rootView.findViewById(R.id.edt_name);
@@ -250,7 +248,7 @@ public class ProductDevelopersFragment extends Fragment {
             TextView text = new TextView(getActivity());
             text.setPadding(20, 20, 20, 20);
             text.setTextSize(20);
-            text.setText(scopeList.get(position).toString());
+            text.setText(scopeList.get(position));
             return text;
         }
 

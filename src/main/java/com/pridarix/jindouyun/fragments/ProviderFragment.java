@@ -182,8 +182,7 @@ public class ProviderFragment extends Fragment implements PullToRefreshView.OnHe
 			params.put("pageSize", String.valueOf(pageSize));
 			params.put("start", String.valueOf(start));
 
-			jsonResults = HttpUtil.httpGet(Constants.SERVER_PRO
-					+ "/unsecured/businessordesinger/message/query", params);
+			jsonResults = HttpUtil.httpGet(Constants.GET_INFO, params);
 			LogUtil.i(TAG, "stringResult----run() stringResult=" + jsonResults);
 
 			if (jsonResults != null && !jsonResults.equals("")) {

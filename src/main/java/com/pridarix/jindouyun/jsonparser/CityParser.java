@@ -1,7 +1,6 @@
 package com.pridarix.jindouyun.jsonparser;
 
 import com.pridarix.jindouyun.domain.City;
-import com.pridarix.jindouyun.domain.Province;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +22,6 @@ public class CityParser{
 	public List<City> getCityList(String strJson) {
 		try {
 			JSONArray jsonArray = new JSONObject(strJson).getJSONArray("result");
-			
-			Province province = new Province();
 			
  			for (int i = 0; i < jsonArray.length(); i++) {
  				JSONObject jobject = (JSONObject) jsonArray.opt(i);
@@ -74,8 +71,6 @@ public class CityParser{
 		try {
 			JSONArray jsonArray = new JSONObject(strJson).getJSONArray("result");
 
-			Province province = new Province();
-			
  			for (int i = 0; i < jsonArray.length(); i++) {
  				JSONObject jobject = (JSONObject) jsonArray.opt(i);
  				
@@ -83,7 +78,6 @@ public class CityParser{
  				
  				//parentid
  				city.setCityId(jobject.getInt("id"));
- 				int parentId = jobject.getInt("id");
  				
  				//name
  				city.setCityName(jobject.getString("name"));
