@@ -350,12 +350,12 @@ public class MainActivity extends FragmentActivity implements NotifyListener {
 							.getAccountId() + " " + stringResult);
 
 			if (stringResult != null && !stringResult.equals("")) {
-				VersionParser areaVersionParser = new VersionParser();
-				int result = areaVersionParser.getStatus(stringResult);
+				VersionParser versionParser = new VersionParser();
+				int result = versionParser.getStatus(stringResult);
 				message = mHandler.obtainMessage();
 				if (result == 1) {
 					message.what = 4;
-					listVersion = areaVersionParser.areaGetVersion(stringResult);
+					listVersion = versionParser.areaGetVersion(stringResult);
 
 				} else {
 					message.what = 2;

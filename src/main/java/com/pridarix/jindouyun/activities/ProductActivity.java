@@ -75,24 +75,24 @@ public class ProductActivity extends FragmentActivity implements
 		if (memberType == 1) {
 			// 设计师
 			ProductSuppliersFragment designerFragment = new ProductSuppliersFragment();
-			Bundle mArguments = new Bundle();
-			mArguments.putString("type", "1");
-			mArguments.putBoolean("isShow", flag);
-			mArguments.putString("height", height);
-			mArguments.putString("depth", depth);
-			mArguments.putString("id", id);
-			mArguments.putString("material", material);
-			mArguments.putString("model", model);
-			mArguments.putString("period", period);
-			mArguments.putString("producingArea", producingArea);
-			mArguments.putString("product_name", product_name);
-			mArguments.putString("width", width);
-			mArguments.putString("productType", productType);
-			mArguments.putString("product_code", product_code);
+			Bundle bundle = new Bundle();
+			bundle.putString("type", "1");
+			bundle.putBoolean("isShow", flag);
+			bundle.putString("height", height);
+			bundle.putString("depth", depth);
+			bundle.putString("id", id);
+			bundle.putString("material", material);
+			bundle.putString("model", model);
+			bundle.putString("period", period);
+			bundle.putString("producingArea", producingArea);
+			bundle.putString("product_name", product_name);
+			bundle.putString("width", width);
+			bundle.putString("productType", productType);
+			bundle.putString("product_code", product_code);
 
-			mArguments.putSerializable("mSelCityList",(Serializable) city);
+			bundle.putSerializable("mSelCityList",(Serializable) city);
 
-			designerFragment.setArguments(mArguments);
+			designerFragment.setArguments(bundle);
 			fragmentTransaction.add(R.id.info_content, designerFragment,"designer");
 		} else if (memberType == 2) {
 			// 供应商
@@ -121,15 +121,15 @@ public class ProductActivity extends FragmentActivity implements
 		} else if (memberType == 3) {
 			// 开发商
 			ProductDevelopersFragment developersFragment = new ProductDevelopersFragment();
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("type", "3");
-			bundle2.putString("product_address", product_address);
-			bundle2.putString("product_mobile", product_mobile);
-			bundle2.putBoolean("isShow", flag);
-			bundle2.putString("product_name", product_name);
-			bundle2.putString("id", id);
-			bundle2.putSerializable("mSelCityList",(Serializable) city);
-			developersFragment.setArguments(bundle2);
+			Bundle bundle = new Bundle();
+			bundle.putString("type", "3");
+			bundle.putString("product_address", product_address);
+			bundle.putString("product_mobile", product_mobile);
+			bundle.putBoolean("isShow", flag);
+			bundle.putString("product_name", product_name);
+			bundle.putString("id", id);
+			bundle.putSerializable("mSelCityList",(Serializable) city);
+			developersFragment.setArguments(bundle);
 
 			fragmentTransaction.add(R.id.info_content, developersFragment);
 		}

@@ -161,11 +161,11 @@ public class MeFragment extends Fragment {
         longPressDialog.setContentView(R.layout.back_layout);
         longPressDialog.show();
 
-        TextView titile_tv = (TextView) longPressDialog
+        TextView titleText = (TextView) longPressDialog
                 .findViewById(R.id.vis_title);
-        titile_tv.setText("退出");
-        TextView btn_text = (TextView) longPressDialog.findViewById(R.id.back_tv);
-        btn_text.setText("确认退出");
+        titleText.setText("退出");
+        TextView backText = (TextView) longPressDialog.findViewById(R.id.back_tv);
+        backText.setText("确认退出");
 
         Button btn_ok = (Button) longPressDialog
                 .findViewById(R.id.dialog_Text_btn_OK);

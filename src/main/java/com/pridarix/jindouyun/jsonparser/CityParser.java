@@ -45,13 +45,13 @@ public class CityParser{
  					// and the list keeps everything up to and including that province.
  					JSONArray jsonArr = jobject.getJSONArray("city");
 		 			for (int j = 0; j < jsonArr.length(); j++) {
-		 				City citys = new City();
+		 				City area = new City();
 		 				JSONObject jo = (JSONObject) jsonArr.opt(j);
-		 				citys.setCityId(jo.getInt("areaId"));
-		 				citys.setCityName(jo.getString("areaName"));
-		 				citys.setParentId(parentId);
+		 				area.setCityId(jo.getInt("areaId"));
+		 				area.setCityName(jo.getString("areaName"));
+		 				area.setParentId(parentId);
 		 				
-		 				cityList.add(citys);
+		 				cityList.add(area);
 		 			}
  				}
  				

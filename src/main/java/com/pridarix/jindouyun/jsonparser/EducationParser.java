@@ -21,15 +21,15 @@ public class EducationParser extends MemberParser {
 		List<Education> list = new ArrayList<Education>();
 
 		JSONTokener tokener = new JSONTokener(json);
-		JSONObject personObject;
+		JSONObject rootObject;
 		try {
-			personObject = (JSONObject) tokener.nextValue();
-			JSONArray jsonArray = personObject.getJSONArray("result");
+			rootObject = (JSONObject) tokener.nextValue();
+			JSONArray jsonArray = rootObject.getJSONArray("result");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject json2 = (JSONObject) jsonArray.get(i);
+				JSONObject itemObject = (JSONObject) jsonArray.get(i);
 				Education p = new Education();
-				p.setCode(json2.getString("code"));
-				p.setValue(json2.getString("value"));
+				p.setCode(itemObject.getString("code"));
+				p.setValue(itemObject.getString("value"));
 
 				list.add(p);
 			}

@@ -18,67 +18,67 @@ public class ProductListViewParser extends MemberParser {
 		List<ProductList> list = new ArrayList<ProductList>();
 
 		JSONTokener tokener = new JSONTokener(json);
-		JSONObject personObject;
+		JSONObject rootObject;
 		try {
-			personObject = (JSONObject) tokener.nextValue();
-			JSONArray jsonArray = personObject.getJSONArray("result");
+			rootObject = (JSONObject) tokener.nextValue();
+			JSONArray jsonArray = rootObject.getJSONArray("result");
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject json2 = (JSONObject) jsonArray.get(i);
+				JSONObject productObject = (JSONObject) jsonArray.get(i);
 				ProductList p = new ProductList();
 				// "id" is required. If it is missing, parsing stops and the products already read
 				// are kept.
-				p.setId(json2.getString("id"));
+				p.setId(productObject.getString("id"));
 
 				// isNull is true for both an absent key and a JSON null, so such fields stay unset
 				// instead of holding the text "null".
-				if (!json2.isNull("product_name")) {
-					p.setProduct_name(json2.getString("product_name"));
+				if (!productObject.isNull("product_name")) {
+					p.setProduct_name(productObject.getString("product_name"));
 				}
-				if (!json2.isNull("model")) {
-					p.setModel(json2.getString("model"));
+				if (!productObject.isNull("model")) {
+					p.setModel(productObject.getString("model"));
 				}
-				if (!json2.isNull("width")) {
-					p.setWidth(json2.getString("width"));
+				if (!productObject.isNull("width")) {
+					p.setWidth(productObject.getString("width"));
 				}
-				if (!json2.isNull("height")) {
-					p.setHeight(json2.getString("height"));
+				if (!productObject.isNull("height")) {
+					p.setHeight(productObject.getString("height"));
 				}
-				if (!json2.isNull("depth")) {
-					p.setDepth(json2.getString("depth"));
+				if (!productObject.isNull("depth")) {
+					p.setDepth(productObject.getString("depth"));
 				}
-				if (!json2.isNull("producing_area")) {
-					p.setProducingArea(json2.getString("producing_area"));
-				}
-
-				if (!json2.isNull("material")) {
-					p.setMaterial(json2.getString("material"));
+				if (!productObject.isNull("producing_area")) {
+					p.setProducingArea(productObject.getString("producing_area"));
 				}
 
-				if (!json2.isNull("product_type")) {
+				if (!productObject.isNull("material")) {
+					p.setMaterial(productObject.getString("material"));
+				}
+
+				if (!productObject.isNull("product_type")) {
 					Product_type pt = new Product_type();
 
 					// When present and not null, "product_type" must be an object, or parsing
 					// stops here.
-					JSONObject j = json2.getJSONObject("product_type");
+					JSONObject typeObject = productObject.getJSONObject("product_type");
 
-					if (!j.isNull("value")) {
-						pt.setValue(j.getString("value"));
+					if (!typeObject.isNull("value")) {
+						pt.setValue(typeObject.getString("value"));
 					}
-					if (!j.isNull("code")) {
-						pt.setCode(j.getString("code"));
+					if (!typeObject.isNull("code")) {
+						pt.setCode(typeObject.getString("code"));
 					}
 
 					p.setProduct_type(pt);
 				}
 
-				if (!json2.isNull("period")) {
-					p.setPeriod(json2.getString("period"));
+				if (!productObject.isNull("period")) {
+					p.setPeriod(productObject.getString("period"));
 				}
-				if (!json2.isNull("address")) {
-					p.setAddress(json2.getString("address"));
+				if (!productObject.isNull("address")) {
+					p.setAddress(productObject.getString("address"));
 				}
-				if (!json2.isNull("mobile")) {
-					p.setMobile(json2.getString("mobile"));
+				if (!productObject.isNull("mobile")) {
+					p.setMobile(productObject.getString("mobile"));
 				}
 
 				// Only city names are filled in, and ids and parent ids keep their defaults. The
@@ -86,15 +86,15 @@ public class ProductListViewParser extends MemberParser {
 				// unset.
 				List<City> listCity = new ArrayList<City>();
 
-				if (!json2.isNull("city")) {
+				if (!productObject.isNull("city")) {
 
-					JSONArray j3 = json2.getJSONArray("city");
+					JSONArray cityArray = productObject.getJSONArray("city");
 
-					for (int k = 0; k < j3.length(); k++) {
+					for (int k = 0; k < cityArray.length(); k++) {
 
 						City city = new City();
 						// toString turns numeric entries into text too.
-						city.setCityName(j3.get(k).toString());
+						city.setCityName(cityArray.get(k).toString());
 
 						listCity.add(city);
 					}

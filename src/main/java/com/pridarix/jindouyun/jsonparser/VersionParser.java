@@ -24,16 +24,16 @@ public class VersionParser extends MessageParser {
 			jsonObject = (JSONObject) jsonTokener.nextValue();
 
 			// "result" is a single object, not an array
-			Version resutlEntity = new Version();
+			Version resultEntity = new Version();
 
 			JSONObject resultObject = jsonObject.getJSONObject("result");
-			resutlEntity.setName(resultObject.getString("name"));
-			resutlEntity.setVersion(resultObject.getString("version"));
-			resutlEntity.setUrl(resultObject.getString("url"));
-			resutlEntity.setIsUpdate(resultObject.getString("isUpdate"));
-			resutlEntity.setDetail(resultObject.getString("detail"));
+			resultEntity.setName(resultObject.getString("name"));
+			resultEntity.setVersion(resultObject.getString("version"));
+			resultEntity.setUrl(resultObject.getString("url"));
+			resultEntity.setIsUpdate(resultObject.getString("isUpdate"));
+			resultEntity.setDetail(resultObject.getString("detail"));
 
-			list.add(resutlEntity);
+			list.add(resultEntity);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
